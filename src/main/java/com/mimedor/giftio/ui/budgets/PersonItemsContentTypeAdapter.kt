@@ -1,0 +1,14 @@
+package com.mimedor.giftio.ui.budgets
+
+import com.mimedor.giftio.data.db.BudgetWithScope
+
+/** Maps a lazy list index to the content type of the item at that index. */
+internal class PersonItemsContentTypeAdapter(
+    val contentType: (BudgetWithScope) -> Any?,
+    val items: List<BudgetWithScope>,
+) : (Int) -> Any? {
+    /**
+     * An index outside the items list throws IndexOutOfBoundsException here.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,6 @@
+package com.mimedor.giftio.ui.budgets
+
+/**
+ * label holds the display text, kept apart from the constant names.
+ */
+private enum class Scope(val label: String) { PERSON("Person"), OCCASION("Occasion") }

@@ -1,0 +1,12 @@
+package com.mimedor.giftio.ui.people
+
+/** Maps an item index to the content type of the item at that index. */
+internal class ContentTypeOfItem<T>(
+    private val contentType: Function1<T, Any?>,
+    private val items: List<@UnsafeVariance T>,
+) : Function1<Int, Any?> {
+    /**
+     * The index must be within items, or items[index] throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
