@@ -107,13 +107,13 @@ class GiftioRepository(
         for (path in linkedGiftPhotos) photos.delete(path)
     }
 
-    /** Upsert a gift. [personId] is null for a standalone gift. A GIVEN gift is stamped with
+    /** Upsert a gift for the person [personId]. A GIVEN gift is stamped with
      *  [dateGiven] (or now); any other status stores no given date. */
     suspend fun saveGift(
         id: String? = null,
-        personId: String?,
+        personId: String,
         title: String,
-        category: String?,
+        category: String,
         size: String?,
         preference: String?,
         photoData: ByteArray?,
@@ -202,7 +202,7 @@ class GiftioRepository(
         // are trimmed before the check and before storing.
         val exists = categoryDao.getAll().any { it.name.equals(clean, ignoreCase = true) }
         if (exists) return false
-        categoryDao.upsert(CategoryEntity(name = clean, icon = DefaultData.defaultCategoryIcon(clean)))
+        categoryDao.upsert(CategoryEntity(name = clean, iconName = DefaultData.defaultCategoryIcon(clean)))
         return true
     }
 
@@ -214,7 +214,7 @@ class GiftioRepository(
         name: String,
         iconName: String,
     ) {
-        categoryDao.upsert(CategoryEntity(name = name, icon = iconName))
+        categoryDao.upsert(CategoryEntity(name = name, iconName = iconName))
     }
 
     suspend fun updateCategory(category: CategoryEntity) {
@@ -234,19 +234,19 @@ class GiftioRepository(
         if (clean.isEmpty()) return false
         val exists = occasionDao.getAll().any { it.name.equals(clean, ignoreCase = true) }
         if (exists) return false
-        occasionDao.upsert(OccasionEntity(name = clean, icon = DefaultData.defaultOccasionIcon(clean)))
+        occasionDao.upsert(OccasionEntity(name = clean, iconName = DefaultData.defaultOccasionIcon(clean)))
         return true
     }
 
     /**
      * Unlike addOccasion, the name is stored as given, with no trimming, blank check or duplicate
-     * check. A null icon is stored as null.
+     * check.
      */
     suspend fun addOccasionWithIcon(
         name: String,
-        iconName: String?,
+        iconName: String,
     ) {
-        occasionDao.upsert(OccasionEntity(name = name, icon = iconName))
+        occasionDao.upsert(OccasionEntity(name = name, iconName = iconName))
     }
 
     suspend fun updateOccasion(occasion: OccasionEntity) {
@@ -287,12 +287,12 @@ class GiftioRepository(
         // back on the next call, even when occasions are untouched.
         if (categoryDao.count() == 0) {
             categoryDao.upsertAll(
-                DefaultData.CATEGORIES.map { CategoryEntity(name = it.name, icon = it.icon) },
+                DefaultData.CATEGORIES.map { CategoryEntity(name = it.name, iconName = it.icon) },
             )
         }
         if (occasionDao.count() == 0) {
             occasionDao.upsertAll(
-                DefaultData.OCCASIONS.map { OccasionEntity(name = it.name, icon = it.icon) },
+                DefaultData.OCCASIONS.map { OccasionEntity(name = it.name, iconName = it.icon) },
             )
         }
     }

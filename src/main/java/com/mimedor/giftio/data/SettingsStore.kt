@@ -5,10 +5,13 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.mimedor.giftio.domain.PriceFormatter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+private val Context.dataStore by preferencesDataStore(name = "settings")
 
 /**
  * SettingsStore — DataStore 포장으로 "작은 키-값 설정" 을 읽기/쓰기.
@@ -31,11 +34,11 @@ class SettingsStore(context: Context) {
     val settings: Flow<GiftioSettings> = store.data.map { prefs ->
         GiftioSettings(
             currencyCode = prefs[Keys.CURRENCY] ?: PriceFormatter.defaultCurrencyCode(),
-            remindersBirthdayEnabled = prefs[Keys.REMINDERS_ENABLED] ?: false,
+            birthdayRemindersEnabled = prefs[Keys.REMINDERS_ENABLED] ?: false,
             reminderLeadDays = prefs[Keys.LEAD_DAYS] ?: 3,
             reminderHour = prefs[Keys.HOUR] ?: 9,
             reminderMinute = prefs[Keys.MINUTE] ?: 0,
-            upcomingBirthdayWindowDays = prefs[Keys.UPCOMING_WINDOW] ?: 30
+            upcomingWindowDays = prefs[Keys.UPCOMING_WINDOW] ?: 30
         )
     }
 

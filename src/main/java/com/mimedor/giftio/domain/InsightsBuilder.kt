@@ -48,17 +48,17 @@ object InsightsBuilder {
             }
             .sortedBy { it.name }
 
-        // plannedCents sums every gift, spent or not.
+        // totalIdeaValueCents sums every gift, spent or not.
         return SpendingInsights(
-            spentCents = spentGifts.sumOf { it.gift.priceCents ?: 0 },
-            plannedCents = gifts.sumOf { it.gift.priceCents ?: 0 },
+            totalSpentCents = spentGifts.sumOf { it.gift.priceCents ?: 0 },
+            totalIdeaValueCents = gifts.sumOf { it.gift.priceCents ?: 0 },
             giftCount = gifts.size,
             ideaCount = gifts.count { it.status == GiftStatus.IDEA },
             boughtCount = gifts.count { it.status == GiftStatus.BOUGHT },
             givenCount = gifts.count { it.status == GiftStatus.GIVEN },
-            byPerson = byPerson,
-            byCategory = byCategory,
-            byYear = byYear,
+            spendByPerson = byPerson,
+            spendByCategory = byCategory,
+            spendByYear = byYear,
         )
     }
 }

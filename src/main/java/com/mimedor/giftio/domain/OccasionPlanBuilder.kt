@@ -79,7 +79,7 @@ object OccasionPlanBuilder {
             year = year,
             spentCents = totalSpent,
             plannedCents = totalPlanned,
-            giftedCount = totalGifted,
+            boughtCount = totalGifted,
             remainingCount = totalRemaining,
             budget = progress,
             people = sorted,

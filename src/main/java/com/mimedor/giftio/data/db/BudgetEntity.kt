@@ -12,7 +12,7 @@ import java.util.UUID
  * `amountCents` is INTEGER CENTS.
  *
  * Scope matrix (personId / occasionId optional FKs to PersonEntity /
- * OccasionEntity, both `SET_NULL` on delete):
+ * OccasionEntity, both `CASCADE` on delete):
  *   - both null -> yearly total.
  *   - personId only -> per-person.
  *   - occasionId only -> per-occasion.
@@ -27,13 +27,13 @@ import java.util.UUID
             entity = PersonEntity::class,
             parentColumns = ["id"],
             childColumns = ["personId"],
-            onDelete = ForeignKey.SET_NULL,
+            onDelete = ForeignKey.CASCADE,
         ),
         ForeignKey(
             entity = OccasionEntity::class,
             parentColumns = ["uuid"],
             childColumns = ["occasionId"],
-            onDelete = ForeignKey.SET_NULL,
+            onDelete = ForeignKey.CASCADE,
         ),
     ],
     indices = [
@@ -46,7 +46,7 @@ import java.util.UUID
 /**
  * Every new instance gets a fresh random id and the current time, so edit through copy().
  * amountCents is an Int, capping a budget at 2,147,483,647 cents. Deleting a linked person or
- * occasion widens the scope, e.g. per-(person, occasion) becomes per-occasion.
+ * occasion deletes the budget.
  */
 data class BudgetEntity(
     @PrimaryKey val id: String = UUID.randomUUID().toString(),

@@ -10,8 +10,8 @@ data class BudgetWithScope(
     @Embedded val budget: BudgetEntity,
     @Relation(parentColumn = "personId", entityColumn = "id")
     val person: PersonEntity? = null,
-    @Relation(parentColumn = "occasionId", entityColumn = "id")
+    @Relation(parentColumn = "occasionId", entityColumn = "uuid")
     val occasion: OccasionEntity? = null,
 ) {
-    fun getId(): String = budget.id
+    val id: String get() = budget.id
 }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface CategoryDao {
-    @Query("SELECT * FROM category ORDER BY name")
+    @Query("SELECT * FROM categories ORDER BY name")
     fun observeAll(): Flow<List<CategoryEntity>>
 
-    @Query("SELECT * FROM category ORDER BY name")
+    @Query("SELECT * FROM categories ORDER BY name")
     suspend fun getAll(): List<CategoryEntity>
 
     /**
@@ -30,6 +30,6 @@ interface CategoryDao {
     @Delete
     suspend fun delete(category: CategoryEntity)
 
-    @Query("SELECT COUNT(*) FROM category")
+    @Query("SELECT COUNT(*) FROM categories")
     suspend fun count(): Int
 }

@@ -13,33 +13,33 @@ interface GiftDao {
      * Transaction makes each gift and its occasions load from one consistent read.
      */
     @Transaction
-    @Query("SELECT * FROM gift")
+    @Query("SELECT * FROM gifts")
     fun observeAll(): Flow<List<GiftWithOccasions>>
 
     @Transaction
-    @Query("SELECT * FROM gift")
+    @Query("SELECT * FROM gifts")
     suspend fun getAll(): List<GiftWithOccasions>
 
     @Transaction
-    @Query("SELECT * FROM gift WHERE id = :id")
+    @Query("SELECT * FROM gifts WHERE id = :id")
     suspend fun get(id: String): GiftWithOccasions?
 
-    @Query("SELECT * FROM gift WHERE id = :id")
+    @Query("SELECT * FROM gifts WHERE id = :id")
     suspend fun getPlain(id: String): GiftEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsert(gift: GiftEntity)
 
     /**
-     * Foreign-key cascade also removes this gift's gift_occasion rows.
+     * Foreign-key cascade also removes this gift's gift_occasions rows.
      */
-    @Query("DELETE FROM gift WHERE id = :id")
+    @Query("DELETE FROM gifts WHERE id = :id")
     suspend fun deleteById(id: String)
 
-    @Query("UPDATE gift SET priority = :priority WHERE id = :id")
+    @Query("UPDATE gifts SET priority = :priority WHERE id = :id")
     suspend fun updatePriority(id: String, priority: GiftPriority?)
 
-    @Query("DELETE FROM gift_occasion WHERE giftId = :giftId")
+    @Query("DELETE FROM gift_occasions WHERE giftId = :giftId")
     suspend fun clearOccasions(giftId: String)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -55,12 +55,12 @@ interface GiftDao {
         insertOccasionRefs(occasionIds.distinct().map { GiftOccasionCrossRef(giftId, it) })
     }
 
-    @Query("UPDATE gift SET status = :status, dateGiven = :dateGiven WHERE id = :id")
+    @Query("UPDATE gifts SET status = :status, dateGiven = :dateGiven WHERE id = :id")
     suspend fun updateStatus(id: String, status: GiftStatus, dateGiven: Long?)
 
     /**
-     * Gifts without a photo are skipped, so the result is empty when the person has none.
+     * One entry per gift of the person, null for a gift without a photo.
      */
-    @Query("SELECT photoPath FROM gift WHERE personId = :personId AND photoPath IS NOT NULL")
-    suspend fun photoPathsForPerson(personId: String): List<String>
+    @Query("SELECT photo_path FROM gifts WHERE personId = :personId")
+    suspend fun photoPathsForPerson(personId: String): List<String?>
 }

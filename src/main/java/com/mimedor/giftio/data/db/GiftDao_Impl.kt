@@ -91,7 +91,7 @@ public class GiftDao_Impl(
         } else {
           statement.bindText(10, _tmp)
         }
-        val _tmpPriority: GiftPriority = entity.priority
+        val _tmpPriority: GiftPriority? = entity.priority
         val _tmp_1: String? = __giftioConverters.priorityToRaw(_tmpPriority)
         if (_tmp_1 == null) {
           statement.bindNull(11)
@@ -150,7 +150,7 @@ public class GiftDao_Impl(
         } else {
           statement.bindText(10, _tmp)
         }
-        val _tmpPriority: GiftPriority = entity.priority
+        val _tmpPriority: GiftPriority? = entity.priority
         val _tmp_1: String? = __giftioConverters.priorityToRaw(_tmpPriority)
         if (_tmp_1 == null) {
           statement.bindNull(11)
@@ -280,7 +280,7 @@ public class GiftDao_Impl(
           } else {
             _tmpStatus = _tmp_1
           }
-          val _tmpPriority: GiftPriority
+          val _tmpPriority: GiftPriority?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfPriority)) {
             _tmp_2 = null
@@ -396,7 +396,7 @@ public class GiftDao_Impl(
           } else {
             _tmpStatus = _tmp_1
           }
-          val _tmpPriority: GiftPriority
+          val _tmpPriority: GiftPriority?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfPriority)) {
             _tmp_2 = null
@@ -510,7 +510,7 @@ public class GiftDao_Impl(
           } else {
             _tmpStatus = _tmp_1
           }
-          val _tmpPriority: GiftPriority
+          val _tmpPriority: GiftPriority?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfPriority)) {
             _tmp_2 = null
@@ -616,7 +616,7 @@ public class GiftDao_Impl(
           } else {
             _tmpStatus = _tmp_1
           }
-          val _tmpPriority: GiftPriority
+          val _tmpPriority: GiftPriority?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfPriority)) {
             _tmp_2 = null
@@ -720,7 +720,7 @@ public class GiftDao_Impl(
     }
   }
 
-  public override suspend fun updatePriority(id: String, priority: GiftPriority): Unit {
+  public override suspend fun updatePriority(id: String, priority: GiftPriority?): Unit {
     val _sql: String = "UPDATE gifts SET priority = ? WHERE id = ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

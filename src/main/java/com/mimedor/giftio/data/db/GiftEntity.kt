@@ -1,5 +1,6 @@
 package com.mimedor.giftio.data.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.Index
@@ -11,7 +12,7 @@ import java.util.UUID
  * added.
  */
 @Entity(
-    tableName = "gift",
+    tableName = "gifts",
     foreignKeys = [
         ForeignKey(
             entity = PersonEntity::class,
@@ -33,7 +34,7 @@ data class GiftEntity(
     val category: String = "",
     val size: String? = null,
     val preference: String? = null,
-    val photoPath: String? = null,
+    @ColumnInfo(name = "photo_path") val photoPath: String? = null,
     val url: String? = null,
     /** Price stored as integer cents. */
     val priceCents: Int? = null,

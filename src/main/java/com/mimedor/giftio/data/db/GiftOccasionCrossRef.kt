@@ -9,7 +9,7 @@ import androidx.room.Index
  * the key only leads with giftId.
  */
 @Entity(
-    tableName = "gift_occasion",
+    tableName = "gift_occasions",
     primaryKeys = ["giftId", "occasionId"],
     foreignKeys = [
         ForeignKey(
@@ -20,7 +20,7 @@ import androidx.room.Index
         ),
         ForeignKey(
             entity = OccasionEntity::class,
-            parentColumns = ["id"],
+            parentColumns = ["uuid"],
             childColumns = ["occasionId"],
             onDelete = ForeignKey.CASCADE,
         ),

@@ -5,7 +5,7 @@ import androidx.room.Junction
 import androidx.room.Relation
 
 /**
- * Room links gift id to GiftOccasionCrossRef.giftId, then each occasionId to an occasion id; a
+ * Room links gift id to GiftOccasionCrossRef.giftId, then each occasionId to an occasion uuid; a
  * gift with no links gets an empty list.
  */
 data class GiftWithOccasions(
@@ -13,7 +13,7 @@ data class GiftWithOccasions(
     val gift: GiftEntity,
     @Relation(
         parentColumn = "id",
-        entityColumn = "id",
+        entityColumn = "uuid",
         associateBy = Junction(
             value = GiftOccasionCrossRef::class,
             parentColumn = "giftId",

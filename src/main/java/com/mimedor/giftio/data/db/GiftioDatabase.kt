@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
 @Database(
-    entities = [PersonEntity::class, GiftEntity::class, OccasionEntity::class, GiftOccasionCrossRef::class, CategoryEntity::class, GiftCategoryCrossRef::class, BudgetEntity::class],
+    entities = [PersonEntity::class, GiftEntity::class, OccasionEntity::class, GiftOccasionCrossRef::class, CategoryEntity::class, BudgetEntity::class],
     version = 1,
     exportSchema = false
 )

@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -47,39 +47,39 @@ public class GiftioDatabase_Impl : GiftioDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // IF NOT EXISTS makes every statement here harmless to rerun against tables that already
         // exist.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `people` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `birthday` INTEGER, `relationship` TEXT, `notes` TEXT, `photo_path` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `people` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `birthday` INTEGER, `relationship` TEXT, `notes` TEXT, `photo_path` TEXT, PRIMARY KEY(`id`))")
         // Deleting a person removes that person's gifts. Those deletions in turn remove the gifts'
         // gift_occasions rows through the cascade on giftId.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `gifts` (`id` TEXT NOT NULL, `personId` TEXT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `size` TEXT, `preference` TEXT, `photo_path` TEXT, `url` TEXT, `priceCents` INTEGER, `status` TEXT NOT NULL, `priority` TEXT, `dateAdded` INTEGER NOT NULL, `dateGiven` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`personId`) REFERENCES `people`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_gifts_personId` ON `gifts` (`personId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `categories` (`uuid` TEXT NOT NULL, `name` TEXT NOT NULL, `iconName` TEXT NOT NULL, PRIMARY KEY(`uuid`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_categories_name` ON `categories` (`name`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `occasions` (`uuid` TEXT NOT NULL, `name` TEXT NOT NULL, `iconName` TEXT NOT NULL, PRIMARY KEY(`uuid`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_occasions_name` ON `occasions` (`name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `gifts` (`id` TEXT NOT NULL, `personId` TEXT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `size` TEXT, `preference` TEXT, `photo_path` TEXT, `url` TEXT, `priceCents` INTEGER, `status` TEXT NOT NULL, `priority` TEXT, `dateAdded` INTEGER NOT NULL, `dateGiven` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`personId`) REFERENCES `people`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_gifts_personId` ON `gifts` (`personId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`uuid` TEXT NOT NULL, `name` TEXT NOT NULL, `iconName` TEXT NOT NULL, PRIMARY KEY(`uuid`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_categories_name` ON `categories` (`name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `occasions` (`uuid` TEXT NOT NULL, `name` TEXT NOT NULL, `iconName` TEXT NOT NULL, PRIMARY KEY(`uuid`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_occasions_name` ON `occasions` (`name`)")
         // personId and occasionId may be NULL, and SQLite does not check a foreign key whose child
         // column is NULL. Deleting either the referenced person or the referenced occasion removes
         // the budget.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `budgets` (`id` TEXT NOT NULL, `amountCents` INTEGER NOT NULL, `year` INTEGER NOT NULL, `personId` TEXT, `occasionId` TEXT, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`personId`) REFERENCES `people`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`occasionId`) REFERENCES `occasions`(`uuid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_budgets_personId` ON `budgets` (`personId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_budgets_occasionId` ON `budgets` (`occasionId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `budgets` (`id` TEXT NOT NULL, `amountCents` INTEGER NOT NULL, `year` INTEGER NOT NULL, `personId` TEXT, `occasionId` TEXT, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`personId`) REFERENCES `people`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`occasionId`) REFERENCES `occasions`(`uuid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_budgets_personId` ON `budgets` (`personId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_budgets_occasionId` ON `budgets` (`occasionId`)")
         // The composite primary key rejects a duplicate (giftId, occasionId) pair. Because giftId
         // leads that key, only occasionId needs its own index.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `gift_occasions` (`giftId` TEXT NOT NULL, `occasionId` TEXT NOT NULL, PRIMARY KEY(`giftId`, `occasionId`), FOREIGN KEY(`giftId`) REFERENCES `gifts`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`occasionId`) REFERENCES `occasions`(`uuid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_gift_occasions_occasionId` ON `gift_occasions` (`occasionId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `gift_occasions` (`giftId` TEXT NOT NULL, `occasionId` TEXT NOT NULL, PRIMARY KEY(`giftId`, `occasionId`), FOREIGN KEY(`giftId`) REFERENCES `gifts`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`occasionId`) REFERENCES `occasions`(`uuid`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_gift_occasions_occasionId` ON `gift_occasions` (`occasionId`)")
         // Room reads the stored identity hash from this table on later opens; INSERT OR REPLACE
         // keeps a single row with this id.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '41f2681f2b7c11b227439b6d8958b268')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '41f2681f2b7c11b227439b6d8958b268')")
       }
 
       // room_master_table is not dropped here, only the entity tables.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `people`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `gifts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `categories`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `occasions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `budgets`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `gift_occasions`")
+        connection.execSQL("DROP TABLE IF EXISTS `people`")
+        connection.execSQL("DROP TABLE IF EXISTS `gifts`")
+        connection.execSQL("DROP TABLE IF EXISTS `categories`")
+        connection.execSQL("DROP TABLE IF EXISTS `occasions`")
+        connection.execSQL("DROP TABLE IF EXISTS `budgets`")
+        connection.execSQL("DROP TABLE IF EXISTS `gift_occasions`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -88,13 +88,13 @@ public class GiftioDatabase_Impl : GiftioDatabase() {
       public override fun onOpen(connection: SQLiteConnection) {
         // SQLite leaves foreign keys off on each new connection. Without this, none of the ON
         // DELETE CASCADE rules above would run and orphan rows could be written.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       // Runs before migrations so that no FTS sync triggers are left in place while tables change.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -1,5 +1,6 @@
 package com.mimedor.giftio.data.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.util.UUID
@@ -14,5 +15,5 @@ data class PersonEntity(
     val birthday: Long? = null,       // epoch millis
     val relationship: String? = null,
     val notes: String? = null,
-    val photoPath: String? = null
+    @ColumnInfo(name = "photo_path") val photoPath: String? = null
 )
