@@ -20,7 +20,7 @@ class InsightsBuilderTest {
             person("p2", "Bob",
                 gift("b1", GIVEN, 2000, given = day(2024, 3, 1), category = "Uncategorized"),
                 gift("b2", BOUGHT, null, category = "Tech")),
-            // Cid's only spent gift is unpriced: left out of byPerson.
+            // Unpriced BOUGHT/GIVEN gifts are not "spent" (BudgetCalculator.isSpent): Cid is left out.
             person("p3", "Cid",
                 gift("c1", GIVEN, null, given = day(2024, 1, 2)),
                 gift("c2", IDEA, 100)),
@@ -29,10 +29,10 @@ class InsightsBuilderTest {
         assertEquals(
             SpendingInsights(
                 3500, 3900, 7, 2, 2, 3,
-                listOf(NamedTotal("Bob", 2000, 2), NamedTotal("Ann", 1500, 2)),
-                listOf(NamedTotal("Uncategorized", 2500, 3), NamedTotal("Tech", 1000, 2)),
+                listOf(NamedTotal("Bob", 2000, 1), NamedTotal("Ann", 1500, 2)),
+                listOf(NamedTotal("Uncategorized", 2500, 2), NamedTotal("Tech", 1000, 1)),
                 // a1 and b2 have no dateGiven, so they are not in any year.
-                listOf(NamedTotal("2023", 500, 1), NamedTotal("2024", 2000, 2)),
+                listOf(NamedTotal("2023", 500, 1), NamedTotal("2024", 2000, 1)),
             ),
             insights,
         )
