@@ -9,7 +9,6 @@ import com.mimedor.giftio.data.db.GiftStatus
 import com.mimedor.giftio.data.db.OccasionEntity
 import com.mimedor.giftio.data.db.PersonEntity
 import java.util.Base64
-import kotlinx.coroutines.flow.first
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -65,17 +64,16 @@ object BackupService {
     private val BUDGETS = "budget" to "budgets"
 
     suspend fun makeBackup(repository: GiftioRepository, currencyCode: String): Backup {
-        val people = repository.people().map { it.person }
-        // All gifts, standalone ones included, not only those reached through people.
-        val gifts = repository.observeGifts().first()
+        val people = repository.people()
+        val gifts = people.flatMap { it.gifts }
         val photos = mutableMapOf<String, ByteArray>()
-        for (p in people) repository.loadPhoto(p.photoPath)?.let { photos[p.id] = it }
+        for (p in people) repository.loadPhoto(p.person.photoPath)?.let { photos[p.id] = it }
         for (g in gifts) repository.loadPhoto(g.gift.photoPath)?.let { photos[g.id] = it }
         return Backup(
             currencyCode = currencyCode,
-            people = people,
+            people = people.map { it.person },
             gifts = gifts.map { it.gift },
-            giftOccasions = gifts.associate { g -> g.id to g.occasions.map { it.id } },
+            giftOccasions = gifts.associate { g -> g.id to g.occasions.map { it.uuid } },
             categories = repository.categories(),
             occasions = repository.occasions(),
             budgets = repository.budgets().map { it.budget },
@@ -100,10 +98,10 @@ object BackupService {
                     .put("occasionIds", JSONArray(backup.giftOccasions[g.id].orEmpty()))
             }))
             .put("categories", JSONArray(backup.categories.map { c ->
-                JSONObject().put("id", c.id).put("name", c.name).put("icon", c.icon)
+                JSONObject().put("id", c.uuid).put("name", c.name).put("icon", c.iconName)
             }))
             .put("occasions", JSONArray(backup.occasions.map { o ->
-                JSONObject().put("id", o.id).put("name", o.name).put("icon", o.icon)
+                JSONObject().put("id", o.uuid).put("name", o.name).put("icon", o.iconName)
             }))
             .put("budgets", JSONArray(backup.budgets.map { b ->
                 JSONObject().put("id", b.id).put("amountCents", b.amountCents).put("year", b.year)
@@ -144,9 +142,9 @@ object BackupService {
                     giftOccasions[g.getString("id")] = (0 until ids.length()).map { ids.getString(it) }
                     GiftEntity(
                         id = g.getString("id"),
-                        personId = g.str("personId"),
+                        personId = g.getString("personId"),
                         title = g.getString("title"),
-                        category = g.str("category"),
+                        category = g.getString("category"),
                         size = g.str("size"),
                         preference = g.str("preference"),
                         url = g.str("url"),
@@ -159,7 +157,7 @@ object BackupService {
                 },
                 giftOccasions = giftOccasions,
                 categories = list("categories") { CategoryEntity(it.getString("id"), it.getString("name"), it.getString("icon")) },
-                occasions = list("occasions") { OccasionEntity(it.getString("id"), it.getString("name"), it.str("icon")) },
+                occasions = list("occasions") { OccasionEntity(it.getString("id"), it.getString("name"), it.getString("icon")) },
                 budgets = list("budgets") { b ->
                     BudgetEntity(
                         id = b.getString("id"),
@@ -181,25 +179,25 @@ object BackupService {
 
         val categories = repository.categories()
         for (c in backup.categories) {
-            val local = categories.find { it.id == c.id } ?: categories.find { it.name == c.name }
-            if (local == null) repository.addCategoryWithIcon(c.name, c.icon)
-            else if (local.name != c.name || local.icon != c.icon) repository.updateCategory(local.copy(name = c.name, icon = c.icon))
+            val local = categories.find { it.uuid == c.uuid } ?: categories.find { it.name == c.name }
+            if (local == null) repository.addCategoryWithIcon(c.name, c.iconName)
+            else if (local.name != c.name || local.iconName != c.iconName) repository.updateCategory(local.copy(name = c.name, iconName = c.iconName))
             else continue
             summary.count(CATEGORIES, local == null)
         }
 
         val occasions = repository.occasions()
         for (o in backup.occasions) {
-            val local = occasions.find { it.id == o.id } ?: occasions.find { it.name == o.name }
-            if (local == null) repository.addOccasionWithIcon(o.name, o.icon)
-            else if (local.name != o.name || local.icon != o.icon) repository.updateOccasion(local.copy(name = o.name, icon = o.icon))
+            val local = occasions.find { it.uuid == o.uuid } ?: occasions.find { it.name == o.name }
+            if (local == null) repository.addOccasionWithIcon(o.name, o.iconName)
+            else if (local.name != o.name || local.iconName != o.iconName) repository.updateOccasion(local.copy(name = o.name, iconName = o.iconName))
             else continue
             summary.count(OCCASIONS, local == null)
         }
         // An added occasion has a fresh id here, so gifts and budgets link to it through this map.
         val restored = repository.occasions()
         val occasionIds = backup.occasions.mapNotNull { o ->
-            (restored.find { it.id == o.id } ?: restored.find { it.name == o.name })?.let { o.id to it.id }
+            (restored.find { it.uuid == o.uuid } ?: restored.find { it.name == o.name })?.let { o.uuid to it.uuid }
         }.toMap()
 
         for (p in backup.people) {
@@ -217,12 +215,12 @@ object BackupService {
             val photo = backup.photos[g.id]
             val ids = backup.giftOccasions[g.id].orEmpty().mapNotNull { occasionIds[it] }
             if (local != null && local.gift.copy(photoPath = null) == g.copy(photoPath = null) &&
-                local.occasions.map { it.id }.toSet() == ids.toSet() &&
+                local.occasions.map { it.uuid }.toSet() == ids.toSet() &&
                 repository.loadPhoto(local.gift.photoPath) contentEquals photo
             ) continue
             repository.saveGift(
                 g.id, g.personId, g.title, g.category, g.size, g.preference, photo, g.url, g.priceCents,
-                g.status, g.priority, ids, g.dateAdded, g.dateGiven,
+                g.status, g.priority ?: GiftPriority.MEDIUM, ids, g.dateAdded, g.dateGiven,
             )
             summary.count(GIFTS, local == null)
         }

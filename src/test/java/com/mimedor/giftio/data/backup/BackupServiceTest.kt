@@ -1,42 +1,42 @@
 package com.mimedor.giftio.data.backup
 
-import androidx.room.Room
 import com.mimedor.giftio.data.GiftioRepository
 import com.mimedor.giftio.data.PhotoStore
 import com.mimedor.giftio.data.db.GiftPriority
 import com.mimedor.giftio.data.db.GiftStatus
 import com.mimedor.giftio.data.db.GiftioDatabase
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class BackupServiceTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    // The app's database is a process-wide singleton that would outlive this test's application,
-    // so each test builds its own in-memory database of the same class.
-    private val db = Room.inMemoryDatabaseBuilder(context, GiftioDatabase::class.java).build()
+    private val db = GiftioDatabase.get(context)
     private val repository = GiftioRepository(db, PhotoStore(context))
 
-    @After
-    fun close() = db.close()
+    // GiftioDatabase.get keeps one instance for the whole run, and Room refuses the main thread.
+    @Before
+    fun emptyDatabase() {
+        thread { db.clearAllTables() }.join()
+    }
 
     /** Every record as the user sees it: ids of categories and occasions change on restore. */
     private suspend fun snapshot(): List<Any?> = listOf(
         repository.people().map { it.person.copy(photoPath = null) to repository.loadPhoto(it.person.photoPath)?.toList() },
-        repository.observeGifts().first().sortedBy { it.id }.map { g ->
+        repository.people().flatMap { it.gifts }.sortedBy { it.id }.map { g ->
             listOf(g.gift.copy(photoPath = null), g.occasions.map { it.name }.sorted(), repository.loadPhoto(g.gift.photoPath)?.toList())
         },
-        repository.categories().map { it.name to it.icon }.sortedBy { it.first },
-        repository.occasions().map { it.name to it.icon }.sortedBy { it.first },
+        repository.categories().map { it.name to it.iconName }.sortedBy { it.first },
+        repository.occasions().map { it.name to it.iconName }.sortedBy { it.first },
         repository.budgets().sortedBy { it.budget.id }.map { listOf(it.budget.id, it.budget.amountCents, it.budget.year, it.person?.id, it.occasion?.name) },
     )
 
@@ -44,8 +44,8 @@ class BackupServiceTest {
     fun exportRestoresIntoEmptiedDatabaseAndMergesChanges() = runBlocking {
         repository.addCategoryWithIcon("Books", "book")
         repository.addOccasionWithIcon("Birthday", "cake")
-        repository.addOccasionWithIcon("Wedding", null)
-        val occasions = repository.occasions().associate { it.name to it.id }
+        repository.addOccasionWithIcon("Wedding", "ring")
+        val occasions = repository.occasions().associate { it.name to it.uuid }
         val ann = repository.savePerson(null, "Ann", 86_400_000L, "Sister", "Likes maps", byteArrayOf(1, 2, 3))
         repository.savePerson(null, "Bob", null, null, null, null)
         repository.saveGift(
@@ -59,7 +59,7 @@ class BackupServiceTest {
         val before = snapshot()
 
         val data = BackupService.encode(BackupService.makeBackup(repository, "EUR"))
-        db.clearAllTables()
+        emptyDatabase()
         val backup = BackupService.decode(data)
         assertEquals("EUR", backup.currencyCode)
         val summary = BackupService.restore(backup, repository)
