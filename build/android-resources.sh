@@ -31,8 +31,9 @@ unpack() { # $1 = folder of AARs, $2 = classes folder
     local pkg; pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [[ -n "$pkg" ]] && packages+=("$pkg")
     if [[ -d "$dir/res" ]] && [[ -n "$(ls -A "$dir/res")" ]]; then
-      # aapt v1 and framework-res (API 29) need: no -v30+ folders, <item type="id">, no lStar.
-      find "$dir/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?$' -exec rm -rf {} +
+      # aapt v1 and framework-res (API 29) need: no -v30+ folders but layouts (Glance's layout-v31/v33
+      # name layouts its code needs), <item type="id">, no lStar.
+      find "$dir/res" -maxdepth 1 -type d ! -name 'layout-*' -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?$' -exec rm -rf {} +
       find "$dir/res" -name '*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
         -e '/android:lStar/d' -e '/name="lStar"/d' {} +
