@@ -41,6 +41,10 @@ object PriceFormatter {
         Currency.getAvailableCurrencies().map { it.currencyCode }.distinct().sorted()
     }
 
+    /** The code with the currency's name in the default locale, e.g. "USD – US Dollar". */
+    fun currencyDisplayName(currencyCode: String): String =
+        "$currencyCode – ${Currency.getInstance(currencyCode).displayName}"
+
     /** Formats cents for a currency-symbol-free input field, e.g. 1234 -> "12.34". */
     fun centsToEditableString(cents: Int?): String {
         if (cents == null) return ""

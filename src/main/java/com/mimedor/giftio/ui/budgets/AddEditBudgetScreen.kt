@@ -14,6 +14,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -41,6 +42,7 @@ import com.mimedor.giftio.ui.components.SectionHeader
 import com.mimedor.giftio.ui.components.SegmentedOptions
 import com.mimedor.giftio.ui.theme.statusColors
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddEditBudgetScreen(
     budgetId: String?,                    // null = create
@@ -172,7 +174,7 @@ fun AddEditBudgetScreen(
                         label = "Person",
                         options = personNames,
                         selected = selectedName,
-                        format = { it },
+                        optionLabel = { it },
                         onSelected = { n ->
                             selectedPersonId = people.firstOrNull { it.name == n }?.id
                         },
@@ -186,7 +188,7 @@ fun AddEditBudgetScreen(
                         label = "Occasion",
                         options = occasionNames,
                         selected = selectedName,
-                        format = { it },
+                        optionLabel = { it },
                         onSelected = { n ->
                             selectedOccasionId = occasions.firstOrNull { it.name == n }?.uuid
                         },

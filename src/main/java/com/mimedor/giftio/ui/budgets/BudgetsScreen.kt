@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.mimedor.giftio.data.db.BudgetWithScope
+import com.mimedor.giftio.domain.BudgetCalculator
 import com.mimedor.giftio.domain.BudgetProgress
 import com.mimedor.giftio.ui.GiftioViewModel
 import com.mimedor.giftio.ui.components.EmptyState
@@ -138,7 +139,7 @@ fun BudgetsScreen(
                     // Both item lists share one LazyColumn, so ids must be unique across them. The
                     // filters keep each budget in only one list.
                     items(personBudgets, key = { it.id }) { status ->
-                        val progress = computeBudgetProgress(status.budget, gifts, status.person?.id, status.occasion?.id)
+                        val progress = BudgetCalculator.progress(status, gifts)
                         BudgetListRow(
                             title = status.person?.name ?: "Unknown",
                             progress = progress,
@@ -151,7 +152,7 @@ fun BudgetsScreen(
                 if (occasionBudgets.isNotEmpty()) {
                     item { SectionHeader("Occasions") }
                     items(occasionBudgets, key = { it.id }) { status ->
-                        val progress = computeBudgetProgress(status.budget, gifts, status.person?.id, status.occasion?.id)
+                        val progress = BudgetCalculator.progress(status, gifts)
                         BudgetListRow(
                             title = status.occasion?.name ?: "Unknown",
                             progress = progress,

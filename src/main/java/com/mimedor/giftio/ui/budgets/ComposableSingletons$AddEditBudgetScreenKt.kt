@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 // Shared composable lambdas used by the add/edit budget screen.
-internal object `ComposableSingletons$AddEditBudgetScreenKt` {
+internal object AddEditBudgetScreenSingletons {
     /**
      * These lambdas capture no state, so one instance is shared across recompositions; screen
      * readers announce this arrow as "Cancel", not "Back".

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.mimedor.giftio.ui.components.SectionHeader
 
 // Shared composable lambdas used by the budgets screen.
-internal object `ComposableSingletons$BudgetsScreenKt` {
+internal object BudgetsScreenSingletons {
     internal var `lambda$-929350028`: @Composable () -> Unit = {
         Text(text = "Budgets")
     }

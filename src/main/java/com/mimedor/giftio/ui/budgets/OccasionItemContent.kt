@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
 import com.mimedor.giftio.data.db.BudgetWithScope
-import com.mimedor.giftio.data.db.GiftEntity
+import com.mimedor.giftio.data.db.GiftWithOccasions
 import com.mimedor.giftio.domain.BudgetCalculator
 import com.mimedor.giftio.ui.GiftioViewModel
 
@@ -18,7 +18,7 @@ internal class OccasionItemContent(
     val items: List<BudgetWithScope>,
     val viewModel: GiftioViewModel,
     val onEditBudget: (String, Int) -> Unit,
-    val gifts: State<List<GiftEntity>>,
+    val gifts: State<List<GiftWithOccasions>>,
     val year: MutableIntState,
     val pendingDeletion: MutableState<BudgetWithScope?>,
 ) {
@@ -31,10 +31,10 @@ internal class OccasionItemContent(
         val progress = BudgetCalculator.progress(budget, gifts.value)
         // Each action is rebuilt only when its remember keys change; year is not a key.
         BudgetListRow(
-            name = name,
+            title = name,
             progress = progress,
             formatCents = remember(viewModel) { OccasionBudgetFormatCents(viewModel) },
-            onEdit = remember(onEditBudget, budget) {
+            onClick = remember(onEditBudget, budget) {
                 // The year state is passed as a whole, so clicks see its current value.
                 OccasionBudgetEditAction(onEditBudget, budget, year)
             },

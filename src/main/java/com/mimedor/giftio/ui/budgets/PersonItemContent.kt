@@ -9,7 +9,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
 import com.mimedor.giftio.data.db.BudgetWithScope
-import com.mimedor.giftio.data.db.GiftEntity
+import com.mimedor.giftio.data.db.GiftWithOccasions
 import com.mimedor.giftio.domain.BudgetCalculator
 import com.mimedor.giftio.ui.GiftioViewModel
 
@@ -18,7 +18,7 @@ internal class PersonItemContent(
     val items: List<BudgetWithScope>,
     val viewModel: GiftioViewModel,
     val onEditBudget: (String, Int) -> Unit,
-    val gifts: State<List<GiftEntity>>,
+    val gifts: State<List<GiftWithOccasions>>,
     val year: MutableIntState,
     val pendingDeletion: MutableState<BudgetWithScope?>,
 ) {
@@ -32,10 +32,10 @@ internal class PersonItemContent(
         // Each action is rebuilt only when its remember keys change; the year stays live through
         // its state.
         BudgetListRow(
-            name = name,
+            title = name,
             progress = progress,
             formatCents = remember(viewModel) { PersonBudgetFormatCents(viewModel) },
-            onEdit = remember(onEditBudget, budget) { PersonBudgetEditAction(onEditBudget, budget, year) },
+            onClick = remember(onEditBudget, budget) { PersonBudgetEditAction(onEditBudget, budget, year) },
             onDelete = remember(budget) { PersonBudgetDeleteAction(budget, pendingDeletion) },
         )
         // A divider follows every row, the last one included.

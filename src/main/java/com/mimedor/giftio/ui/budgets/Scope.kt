@@ -3,4 +3,4 @@ package com.mimedor.giftio.ui.budgets
 /**
  * label holds the display text, kept apart from the constant names.
  */
-private enum class Scope(val label: String) { PERSON("Person"), OCCASION("Occasion") }
+internal enum class Scope(val label: String) { PERSON("Person"), OCCASION("Occasion") }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
  * Draws one 56dp icon tile. Selection state is fixed per instance, so a new selectedIconName needs
  * a new instance.
  */
-private class IconPickerItemContent(
+internal class IconPickerItemContent(
     private val items: List<String>,
     private val selectedIconName: String?,
     private val onSelect: (String) -> Unit,

@@ -1,6 +1,6 @@
 package com.mimedor.giftio.ui.components
 
-private class IconPickerItemKey(
+internal class IconPickerItemKey(
     private val key: (String) -> Any,
     private val items: List<String>
 ): (Int) -> Any {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 /**
  * Every lambda here captures nothing, so one shared instance serves each use.
  */
-object `ComposableSingletons$SettingsScreenKt` {
+object SettingsScreenSingletons {
     internal val `lambda$_1422248725`: @Composable () -> Unit = {
         Text("Settings")
     }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 /**
  * These lambdas capture no state, so each is built once and shared.
  */
-object `ComposableSingletons$TaxonomyScreensKt` {
+object TaxonomyScreensSingletons {
     /**
      * The auto-mirrored arrow flips under right-to-left layout; the description labels it for
      * screen readers.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Runs the import off the main thread, then shows its result as an alert.
-suspend fun importAlert(
+internal suspend fun importAlert(
     context: Context,
     uri: Uri,
     viewModel: GiftioViewModel,
@@ -16,6 +16,6 @@ suspend fun importAlert(
 ) {
     // The state is set after withContext returns, so the write runs on the caller's dispatcher,
     // not IO.
-    val alert1 = withContext(Dispatchers.IO) { importDataAlert(context, uri, viewModel) }
+    val alert1 = withContext(Dispatchers.IO) { importDocument(context, uri, viewModel) }
     alert.value = alert1
 }

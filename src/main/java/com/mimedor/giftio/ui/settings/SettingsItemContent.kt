@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.mimedor.giftio.data.GiftioSettings
 import com.mimedor.giftio.ui.GiftioViewModel
 import com.mimedor.giftio.ui.components.SettingsRow
 
@@ -13,7 +14,7 @@ private fun SettingsItemContent(
     index: Int,
     items: List<String>,
     viewModel: GiftioViewModel,
-    settings: State<MutableList<SettingItem?>>,
+    settings: State<GiftioSettings>,
     showCurrencyPicker: MutableState<Boolean>
 ) {
     // index must lie within items; this one label drives both the row's content and its click
@@ -21,7 +22,7 @@ private fun SettingsItemContent(
     val item = items[index]
     SettingsRow(
         item,
-        content = { settingsRowContent(item, settings) }) {
-        onSettingClick(viewModel, item, showCurrencyPicker)
+        trailing = { CurrencyCheckIcon(item, settings) }) {
+        CurrencyOptionClick(viewModel, item, showCurrencyPicker)()
     }
 }

@@ -86,15 +86,18 @@ fun SettingsScreen(
     val scope = rememberCoroutineScope()
     // Collection pauses while the screen is below STARTED. Changes made through the view model
     // come back through this flow to update the switch, dropdowns and subtitles.
-    val settings by viewModel.settings.collectAsStateWithLifecycle()
+    val settingsState = viewModel.settings.collectAsStateWithLifecycle()
+    val settings by settingsState
 
     // These flags use remember, not rememberSaveable, so an open picker or alert closes on
     // activity recreation.
     var showCurrencyPicker by remember { mutableStateOf(false) }
     var showTimePicker by remember { mutableStateOf(false) }
-    var dataAlert by remember { mutableStateOf<DataAlert?>(null) }
+    val alert = remember { mutableStateOf<DataAlert?>(null) }
+    var dataAlert by alert
     // Backup contents waiting for the user to pick a destination file.
-    var exportBytes by remember { mutableStateOf<ByteArray?>(null) }
+    val pendingExport = remember { mutableStateOf<ByteArray?>(null) }
+    var exportBytes by pendingExport
 
     // The stored setting follows the permission result, so a denial leaves the switch off rather
     // than enabled with no way to post.
@@ -125,9 +128,9 @@ fun SettingsScreen(
         exportBytes = null
         if (uri != null && bytes != null) {
             scope.launch {
-                // Any success or failure message comes back through the callback and shows in the
-                // shared alert dialog.
-                prepareBackupExport(context, uri, bytes) { dataAlert = it }
+                // Any success or failure message comes back through the alert state and shows in
+                // the shared alert dialog.
+                exportDocument(context, uri, bytes, alert)
             }
         }
     }
@@ -138,7 +141,7 @@ fun SettingsScreen(
             scope.launch {
                 // The import runs in the composition's coroutine scope, so leaving the screen
                 // cancels it. Its outcome is reported through the same alert.
-                importBackupFile(context, uri, viewModel) { dataAlert = it }
+                importAlert(context, uri, viewModel, alert)
             }
         }
     }
@@ -203,8 +206,8 @@ fun SettingsScreen(
                     label = "Remind Me",
                     options = GiftioSettings.LEAD_DAY_OPTIONS,
                     selected = settings.reminderLeadDays,
-                    labelFor = { GiftioSettings.leadDayLabel(it) },
-                    onSelect = viewModel::setReminderLeadDays,
+                    optionLabel = { GiftioSettings.leadDayLabel(it) },
+                    onSelected = viewModel::setReminderLeadDays,
                 )
                 SettingsRow(
                     title = "Time",
@@ -227,8 +230,8 @@ fun SettingsScreen(
                 label = "Show Birthdays",
                 options = GiftioSettings.WINDOW_OPTIONS,
                 selected = settings.upcomingWindowDays,
-                labelFor = { GiftioSettings.windowLabel(it) },
-                onSelect = viewModel::setUpcomingWindowDays,
+                optionLabel = { GiftioSettings.windowLabel(it) },
+                onSelected = viewModel::setUpcomingWindowDays,
             )
             SectionFooter("How far ahead the Upcoming tab looks for birthdays.")
 
@@ -259,16 +262,15 @@ fun SettingsScreen(
                 icon = Icons.Filled.Share,
                 onClick = {
                     scope.launch {
-                        // The people and ideas lists are read once at click time, not observed, so
-                        // the backup reflects the state when the row was tapped. The last callback
-                        // stages the encoded bytes for exportLauncher's result.
-                        prepareBackupExport(
+                        // The backup is read from the repository once at click time, so it
+                        // reflects the state when the row was tapped. The last argument stages the
+                        // encoded bytes for exportLauncher's result.
+                        exportBackup(
                             exportLauncher,
-                            viewModel.people.value,
-                            viewModel.ideas.value,
-                            settings,
-                            { dataAlert = it },
-                            { exportBytes = it },
+                            viewModel,
+                            settingsState,
+                            alert,
+                            pendingExport,
                         )
                     }
                 },
@@ -352,7 +354,7 @@ fun SettingsScreen(
                                     .clickable {
                                         // A tap applies the currency at once and closes the
                                         // picker, with no separate confirm step.
-                                        viewModel.setCurrency(code)
+                                        viewModel.setCurrencyCode(code)
                                         showCurrencyPicker = false
                                     }
                                     .padding(horizontal = 24.dp, vertical = 14.dp),
@@ -388,5 +390,5 @@ fun SettingsScreen(
     }
 }
 
-private fun defaultBackupFilename(): String =
+internal fun defaultBackupFilename(): String =
     "Giftio-Backup-${LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)}.json"

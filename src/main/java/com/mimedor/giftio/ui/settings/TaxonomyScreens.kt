@@ -16,6 +16,7 @@ import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.EmojiEmotions
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -115,6 +116,7 @@ fun OccasionsScreen(
  * This is the shared list editor for categories and occasions. Each dialog is driven by its own
  * nullable item, and a null value means that dialog is closed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun TaxonomyScreen(
     title: String,
