@@ -74,8 +74,8 @@ class MainActivity : ComponentActivity() {
             // parameter becomes an empty string rather than null.
             if (data != null && data.scheme == "giftio" && data.host == IMPORT_GIFT_HOST) {
                 return LaunchAction.ImportGift(
-                    sharedTitle = data.getQueryParameter("title").orEmpty(),
-                    sharedText = data.getQueryParameter("url").orEmpty(),
+                    title = data.getQueryParameter("title").orEmpty(),
+                    url = data.getQueryParameter("url").orEmpty(),
                 )
             }
 

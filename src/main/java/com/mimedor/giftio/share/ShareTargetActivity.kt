@@ -24,11 +24,11 @@ class ShareTargetActivity : ComponentActivity() {
             GiftioTheme {
                 val viewModel: GiftioViewModel = viewModel()
                 ImportGiftScreen(
-                    initialTitle = title,
-                    initialUrl = url,
+                    prefilledTitle = title,
+                    prefilledUrl = url,
                     viewModel = viewModel,
                     contentPadding = PaddingValues(),
-                    onFinish = { finish() },
+                    onDone = { finish() },
                 )
             }
         }

@@ -29,7 +29,7 @@ import com.mimedor.giftio.ui.nav.Routes
 @Composable
 fun GiftioApp(
     launchAction: LaunchAction?,
-    onLaunchActionHandled: () -> Unit,
+    onActionConsumed: () -> Unit,
 ) {
     val model: GiftioViewModel = viewModel()
     val navController: NavHostController = rememberNavController()
@@ -41,7 +41,7 @@ fun GiftioApp(
     HandleLaunchAction(
         action = launchAction,
         navController = navController,
-        onHandled = onLaunchActionHandled,
+        onHandled = onActionConsumed,
     )
 
     Scaffold(
@@ -65,7 +65,7 @@ fun GiftioApp(
             // The Scaffold padding is already applied by the Box above.
             GiftioNavHost(
                 navController = navController,
-                model = model,
+                viewModel = model,
                 contentPadding = PaddingValues(),
             )
         }

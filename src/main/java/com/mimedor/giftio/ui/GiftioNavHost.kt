@@ -49,10 +49,10 @@ fun GiftioNavHost(
             PeopleListScreen(
                 viewModel = viewModel,
                 contentPadding = contentPadding,
-                onPersonClick = remember(navController) {
+                onOpenPerson = remember(navController) {
                     { personId: String -> navController.navigate(Routes.person(personId)); Unit }
                 },
-                onAddClick = remember(navController) {
+                onAddPerson = remember(navController) {
                     { navController.navigate(Routes.personEdit()); Unit }
                 }
             )
@@ -61,7 +61,7 @@ fun GiftioNavHost(
             UpcomingScreen(
                 viewModel = viewModel,
                 contentPadding = contentPadding,
-                onPersonClick = remember(navController) {
+                onOpenPerson = remember(navController) {
                     { personId: String -> navController.navigate(Routes.person(personId)); Unit }
                 }
             )
@@ -70,22 +70,22 @@ fun GiftioNavHost(
             SettingsScreen(
                 viewModel = viewModel,
                 contentPadding = contentPadding,
-                onCategoriesClick = remember(navController) {
+                onOpenCategories = remember(navController) {
                     { navController.navigate("settings/categories"); Unit }
                 },
-                onOccasionsClick = remember(navController) {
+                onOpenOccasions = remember(navController) {
                     { navController.navigate("settings/occasions"); Unit }
                 },
-                onInsightsClick = remember(navController) {
+                onOpenInsights = remember(navController) {
                     { navController.navigate("insights"); Unit }
                 },
-                onBudgetsClick = remember(navController) {
+                onOpenBudgets = remember(navController) {
                     { navController.navigate("budgets"); Unit }
                 },
-                onPlanningClick = remember(navController) {
+                onOpenPlanning = remember(navController) {
                     { navController.navigate("planning"); Unit }
                 },
-                onHistoryClick = remember(navController) {
+                onOpenHistory = remember(navController) {
                     { navController.navigate("history"); Unit }
                 }
             )
@@ -107,13 +107,13 @@ fun GiftioNavHost(
                 onBack = remember(navController) {
                     { navController.popBackStack(); Unit }
                 },
-                onEditClick = remember(navController, personId) {
+                onEditPerson = remember(navController, personId) {
                     { navController.navigate(Routes.personEdit(personId)); Unit }
                 },
-                onGiftClick = remember(navController, personId) {
-                    { giftId: String -> navController.navigate(Routes.giftEdit(personId, giftId)); Unit }
+                onEditGift = remember(navController, personId) {
+                    { giftId: String? -> navController.navigate(Routes.giftEdit(personId, giftId)); Unit }
                 },
-                onGiftProfileClick = remember(navController, personId) {
+                onOpenGiftProfile = remember(navController, personId) {
                     { navController.navigate(Routes.giftProfile(personId)); Unit }
                 }
             )
@@ -178,11 +178,11 @@ fun GiftioNavHost(
             AddEditGiftScreen(
                 personId = personId,
                 giftId = giftId,
-                initialTitle = title,
-                initialUrl = url,
+                prefilledTitle = title,
+                prefilledUrl = url,
                 viewModel = viewModel,
                 contentPadding = contentPadding,
-                onBack = remember(navController) { { navController.popBackStack(); Unit } }
+                onDone = remember(navController) { { navController.popBackStack(); Unit } }
             )
         }
         composable(
@@ -194,7 +194,7 @@ fun GiftioNavHost(
                 personId = personId,
                 viewModel = viewModel,
                 contentPadding = contentPadding,
-                onBack = remember(navController) { { navController.popBackStack(); Unit } }
+                onDone = remember(navController) { { navController.popBackStack(); Unit } }
             )
         }
         // Both parameters are optional and default to "", so the screen can open empty or with a
@@ -207,11 +207,11 @@ fun GiftioNavHost(
             )
         ) { backStackEntry ->
             ImportGiftScreen(
-                initialTitle = backStackEntry.arguments?.getString("title") ?: "",
-                initialUrl = backStackEntry.arguments?.getString("url") ?: "",
+                prefilledTitle = backStackEntry.arguments?.getString("title") ?: "",
+                prefilledUrl = backStackEntry.arguments?.getString("url") ?: "",
                 viewModel = viewModel,
                 contentPadding = contentPadding,
-                onBack = remember(navController) { { navController.popBackStack(); Unit } }
+                onDone = remember(navController) { { navController.popBackStack(); Unit } }
             )
         }
         composable("settings/categories") {
@@ -235,13 +235,13 @@ fun GiftioNavHost(
                 onBack = remember(navController) { { navController.popBackStack(); Unit } }
             )
         }
-        // A null budgetId in onBudgetClick asks the editor to create a budget for the given year.
+        // A null budgetId in onEditBudget asks the editor to create a budget for the given year.
         composable("budgets") {
             BudgetsScreen(
                 viewModel = viewModel,
                 contentPadding = contentPadding,
                 onBack = remember(navController) { { navController.popBackStack(); Unit } },
-                onBudgetClick = remember(navController) {
+                onEditBudget = remember(navController) {
                     { budgetId: String?, year: Int ->
                         navController.navigate(Routes.budgetEdit(budgetId, year)); Unit
                     }
@@ -267,7 +267,7 @@ fun GiftioNavHost(
                 initialYear = year,
                 viewModel = viewModel,
                 contentPadding = contentPadding,
-                onBack = remember(navController) { { navController.popBackStack(); Unit } }
+                onDone = remember(navController) { { navController.popBackStack(); Unit } }
             )
         }
         composable("planning") {

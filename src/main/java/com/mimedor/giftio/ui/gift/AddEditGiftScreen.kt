@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.History
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -72,6 +73,7 @@ private const val NO_CATEGORY = "None"
  * Add mode when giftId is null, edit mode otherwise. prefilledTitle and prefilledUrl only seed the
  * form; in edit mode the stored gift's values replace them once it loads.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddEditGiftScreen(
     personId: String,
@@ -140,7 +142,7 @@ fun AddEditGiftScreen(
         // The photo is read off the main thread. initialized is set only after it arrives, so if
         // this effect is cancelled mid-load, the next run repopulates everything.
         photoData = withContext(Dispatchers.IO) {
-            viewModel.loadGiftPhoto(e)
+            loadGiftPhoto(viewModel, e)
         }
         initialized = true
     }
@@ -178,7 +180,7 @@ fun AddEditGiftScreen(
                             val urlVal = urlText.trim().ifBlank { null }
                             viewModel.saveGift(
                                 personId = personId,
-                                giftId = giftId,
+                                id = giftId,
                                 title = title.trim(),
                                 category = cat,
                                 size = sizeVal,
@@ -264,11 +266,11 @@ fun AddEditGiftScreen(
                 // the dropdown is hidden and categoryName keeps its loaded value.
                 val categoryOptions = listOf(NO_CATEGORY) + categories.map { it.name }
                 LabeledDropdown(
-                    title = "Category",
+                    label = "Category",
                     options = categoryOptions,
-                    selectedOption = categoryName,
+                    selected = categoryName,
                     optionLabel = { it },
-                    onOptionSelected = { categoryName = it },
+                    onSelected = { categoryName = it },
                 )
             }
 
@@ -296,8 +298,8 @@ fun AddEditGiftScreen(
             // ── Photo ──────────────────────────────────────────
             SectionHeader("Photo")
             PhotoPickerField(
-                photo = photoData,
-                onPhotoChange = { photoData = it },
+                photoData = photoData,
+                onPhotoChanged = { photoData = it },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),
@@ -395,7 +397,7 @@ fun AddEditGiftScreen(
                 options = GiftStatus.entries,
                 selected = status,
                 label = { it.displayName },
-                onSelect = { newStatus ->
+                onSelected = { newStatus ->
                     status = newStatus
                     dateGiven = if (newStatus == GiftStatus.GIVEN) {
                         // Choosing GIVEN keeps any date already set and otherwise stamps the
@@ -425,7 +427,7 @@ fun AddEditGiftScreen(
                 options = GiftPriority.entries,
                 selected = priority,
                 label = { it.displayName },
-                onSelect = { priority = it },
+                onSelected = { priority = it },
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
 

@@ -8,9 +8,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -36,6 +41,7 @@ import com.mimedor.giftio.ui.components.SectionHeader
 private val NO_PERSON = "Choose person"
 private val NO_CATEGORY = "None"
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ImportGiftScreen(
     prefilledTitle: String,
@@ -69,9 +75,9 @@ fun ImportGiftScreen(
         modifier = Modifier.fillMaxSize().padding(contentPadding),
         topBar = {
             TopAppBar(
-                title = {},
+                title = { Text("Import Gift") },
                 navigationIcon = {
-                    IconButton(onClick = onDone) {}
+                    IconButton(onClick = onDone) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
                 },
                 actions = {
                     TextButton(
@@ -95,7 +101,7 @@ fun ImportGiftScreen(
                             )
                             onDone()
                         }
-                    ) {}
+                    ) { Text("Save") }
                 }
             )
         }
@@ -127,7 +133,7 @@ fun ImportGiftScreen(
             OutlinedTextField(
                 value = title,
                 onValueChange = { title = it },
-                label = { },
+                label = { Text("Gift name") },
                 singleLine = true,
                 isError = title.isBlank(),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
@@ -137,7 +143,7 @@ fun ImportGiftScreen(
             OutlinedTextField(
                 value = url,
                 onValueChange = { url = it },
-                label = { },
+                label = { Text("Link") },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)

@@ -206,7 +206,7 @@ fun PersonDetailScreen(
                         onOpenLink = { url ->
                             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                         },
-                        onTapPhoto = { photoPreviewPath = gift.photoPath }
+                        onTapPhoto = { photoPreviewPath = gift.gift.photoPath }
                     )
                 }
             }
