@@ -15,8 +15,8 @@ mkdir -p "$work" "$gen" "$target/classes" "$target/test-classes/com/android/tool
 
 packages=()
 res_args=()
-# Kotlin needs META-INF/*.kotlin_module to see top-level functions; unzip's 11 is "nothing left".
-classes() { unzip -qq -o "$1" -d "$2" -x 'META-INF/MANIFEST.MF' || [[ $? == 11 ]]; }
+# Kotlin needs META-INF/*.kotlin_module to see top-level functions; the jars' manifests are dropped.
+classes() { unzip -qq -o "$1" -d "$2" && rm -f "$2/META-INF/MANIFEST.MF"; }
 unpack() { # $1 = folder of AARs, $2 = classes folder
   for aar in "$1"/*.aar; do
     [[ -e "$aar" ]] || continue

@@ -38,12 +38,6 @@ fun GiftioApp(
     val backStack by navController.currentBackStackEntryAsState()
     val currentRoute = backStack?.destination?.route
 
-    HandleLaunchAction(
-        action = launchAction,
-        navController = navController,
-        onHandled = onActionConsumed,
-    )
-
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         bottomBar = {
@@ -67,6 +61,12 @@ fun GiftioApp(
                 navController = navController,
                 viewModel = model,
                 contentPadding = PaddingValues(),
+            )
+            // After the NavHost, so its graph is set before a launch action navigates.
+            HandleLaunchAction(
+                action = launchAction,
+                navController = navController,
+                onHandled = onActionConsumed,
             )
         }
     }

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.time.LocalDate
 import java.time.ZoneOffset
-import com.mimedor.giftio.ui.people.`ComposableSingletons$AddEditPersonScreenKt` as Texts
+import com.mimedor.giftio.ui.people.AddEditPersonScreenSingletons as Texts
 
 /** Add mode when personId is null, edit mode otherwise; the stored person fills the form once. */
 @OptIn(ExperimentalMaterial3Api::class)

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Shared stateless composable lambdas used by the add/edit person screen.
-object `ComposableSingletons$AddEditPersonScreenKt` {
+object AddEditPersonScreenSingletons {
     internal val `lambda$_461080194`: @Composable () -> Unit = @Composable {
         // Announced as "Cancel" rather than "Back"; with no visible text, this description is the
         // control's only spoken label.

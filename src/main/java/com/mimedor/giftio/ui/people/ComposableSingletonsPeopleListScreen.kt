@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared stateless composable lambdas used by the people list screen.
-object `ComposableSingletons$PeopleListScreenKt` {
+object PeopleListScreenSingletons {
     internal val `lambda$1547759290`: @Composable () -> Unit = @Composable {
         Text(text = "People")
     }

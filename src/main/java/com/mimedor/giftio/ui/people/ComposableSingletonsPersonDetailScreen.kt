@@ -16,7 +16,7 @@ import androidx.compose.runtime.Composable
 import com.mimedor.giftio.ui.components.SectionHeader
 
 // Shared stateless composable lambdas used by the person detail screen.
-object `ComposableSingletons$PersonDetailScreenKt` {
+object PersonDetailScreenSingletons {
     /**
      * Each icon-only control from here to the add-gift icon carries a description, since that is
      * the only label screen readers get.

@@ -1,0 +1,146 @@
+package com.mimedor.giftio.ui
+
+import androidx.activity.ComponentActivity
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.work.impl.WorkManagerImpl
+import com.mimedor.giftio.MainActivity
+import com.mimedor.giftio.createProviders
+import com.mimedor.giftio.data.GiftioRepository
+import com.mimedor.giftio.data.GiftioSettings
+import com.mimedor.giftio.data.db.GiftStatus
+import com.mimedor.giftio.data.db.GiftioDatabase
+import com.mimedor.giftio.domain.PriceFormatter
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import kotlin.concurrent.thread
+
+/** The screens through their activities, started from Intents that the manifest resolves. */
+@RunWith(RobolectricTestRunner::class)
+class GiftioAppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val context = RuntimeEnvironment.getApplication()
+    private val repo = GiftioRepository.get(context)
+    private lateinit var scenario: ActivityScenario<ComponentActivity>
+
+    // The database and WorkManager outlive each test's application: start from empty tables and let
+    // the manifest's initializer make this application's WorkManager.
+    @Before
+    fun startProcess() {
+        thread { GiftioDatabase.get(context).clearAllTables() }.join()
+        WorkManagerImpl.setDelegate(null)
+        createProviders(context)
+    }
+
+    private fun start(intent: Intent) {
+        if (intent.component == null) {
+            val info = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            intent.setClassName(info.packageName, info.name)
+        }
+        scenario = ActivityScenario.launch(intent)
+    }
+
+    private fun launcher(): Intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+
+    private fun await(text: String, substring: Boolean = false) = compose.waitUntil(5_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun click(text: String) = compose.onNodeWithText(text).performClick()
+
+    private fun scrollAndClick(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    private fun person(name: String) = runBlocking { repo.savePerson(null, name, null, null, null, null) }
+
+    @Test
+    fun addPersonAndGiftSeenInTheirListOnUpcomingAndInInsights() {
+        start(launcher())
+        click("Add Person")
+        compose.onNodeWithText("Full name").performTextInput("Ann")
+        click("Save")
+        await("0 gift ideas")
+        click("Ann")
+        compose.onNodeWithContentDescription("Add gift idea").performClick()
+        compose.onNodeWithText("Gift name").performTextInput("Mug")
+        compose.onNodeWithText("e.g. 24.99").performScrollTo().performTextInput("12.50")
+        scrollAndClick("Christmas")
+        click("Save")
+        await("Mug")
+        back()
+        click("Upcoming")
+        await("For: Ann")
+        compose.onNodeWithText("Mug").assertExists()
+        click("Settings")
+        scrollAndClick("Spending Insights")
+        val price = PriceFormatter.formatCents(1250, GiftioSettings().currencyCode)
+        await(price)
+        val gift = runBlocking { repo.people() }.single().gifts.single()
+        assertEquals(listOf("Mug", "Christmas"), listOf(gift.title, gift.occasions.single().name))
+    }
+
+    @Test
+    fun everyRouteOpens() {
+        val annId = person("Ann")
+        start(Intent(launcher()).putExtra(MainActivity.EXTRA_PERSON_ID, annId))
+        await("No Gift Ideas Yet")
+        for ((control, title) in listOf("What they like" to "Gift profile", "Edit" to "Edit Person", "Add gift idea" to "Add Gift")) {
+            compose.onNodeWithContentDescription(control).performClick()
+            await(title)
+            back()
+        }
+        back()
+        await("People")
+        click("Upcoming")
+        await("Nothing Upcoming")
+        click("Settings")
+        for ((row, title) in listOf(
+            "Manage Categories" to "Categories", "Manage Occasions" to "Occasions", "Spending Insights" to "Insights",
+            "Budgets" to "No budgets for", "Occasion Planning" to "Planning", "Gift History" to "No Gifts Given Yet",
+        )) {
+            scrollAndClick(row)
+            await(title, substring = row == "Budgets")
+            if (row == "Budgets") {
+                compose.onNodeWithContentDescription("New budget").performClick()
+                await("New Budget")
+                back()
+            }
+            back()
+        }
+        scenario.close()
+        start(Intent(launcher()).putExtra(MainActivity.EXTRA_ACTION, MainActivity.ACTION_ADD_GIFT))
+        await("Import Gift")
+    }
+
+    @Test
+    fun sharedTextOpensImportPrefilledAndSaveStoresTheIdeaForTheChosenPerson() {
+        person("Ann")
+        val bobId = person("Bob")
+        start(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Nice mug\nhttps://example.com/mug"))
+        await("Import Gift")
+        compose.onNodeWithText("Nice mug").assertExists()
+        compose.onNodeWithText("https://example.com/mug").assertExists()
+        await("Ann")
+        click("Ann")
+        click("Bob")
+        click("Save")
+        compose.waitUntil(5_000) { runBlocking { repo.person(bobId) }!!.gifts.isNotEmpty() }
+        val gift = runBlocking { repo.person(bobId) }!!.gifts.single()
+        assertEquals(listOf("Nice mug", "https://example.com/mug", GiftStatus.IDEA), listOf(gift.title, gift.gift.url, gift.status))
+    }
+}
