@@ -18,6 +18,7 @@ import androidx.glance.layout.Column
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.padding
 import androidx.glance.text.Text
+import com.mimedor.giftio.MainActivity
 import com.mimedor.giftio.data.GiftioRepository
 import kotlinx.coroutines.flow.map
 
@@ -62,8 +63,7 @@ class GiftioWidget : GlanceAppWidget() {
 
     // MainActivity reads the person id from its EXTRA_PERSON_ID.
     private fun openPerson(context: Context, personId: String): Intent =
-        Intent().setClassName(context.packageName, "com.mimedor.giftio.MainActivity")
-            .putExtra("com.mimedor.giftio.extra.PERSON_ID", personId)
+        Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_PERSON_ID, personId)
 }
 
 /** The receiver Android hosts [GiftioWidget] through. */

@@ -20,6 +20,7 @@ import com.mimedor.giftio.data.db.GiftioDatabase
 import com.mimedor.giftio.domain.PriceFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +46,10 @@ class GiftioAppTest {
         WorkManagerImpl.setDelegate(null)
         createProviders(context)
     }
+
+    // Destroying the activity clears its ViewModel, whose collectors would outlive the test.
+    @After
+    fun closeActivity() = scenario.close()
 
     private fun start(intent: Intent) {
         if (intent.component == null) {
