@@ -29,7 +29,7 @@ import com.mimedor.giftio.ui.nav.Routes
 @Composable
 fun GiftioApp(
     launchAction: LaunchAction?,
-    onLaunchActionHandled: () -> Unit,
+    onActionConsumed: () -> Unit,
 ) {
     val model: GiftioViewModel = viewModel()
     val navController: NavHostController = rememberNavController()
@@ -37,12 +37,6 @@ fun GiftioApp(
     // route.
     val backStack by navController.currentBackStackEntryAsState()
     val currentRoute = backStack?.destination?.route
-
-    HandleLaunchAction(
-        action = launchAction,
-        navController = navController,
-        onHandled = onLaunchActionHandled,
-    )
 
     Scaffold(
         modifier = Modifier.fillMaxSize(),
@@ -65,8 +59,14 @@ fun GiftioApp(
             // The Scaffold padding is already applied by the Box above.
             GiftioNavHost(
                 navController = navController,
-                model = model,
+                viewModel = model,
                 contentPadding = PaddingValues(),
+            )
+            // After the NavHost, so its graph is set before a launch action navigates.
+            HandleLaunchAction(
+                action = launchAction,
+                navController = navController,
+                onHandled = onActionConsumed,
             )
         }
     }
