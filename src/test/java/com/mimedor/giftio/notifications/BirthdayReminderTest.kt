@@ -3,21 +3,24 @@ package com.mimedor.giftio.notifications
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
-import androidx.startup.InitializationProvider
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.mimedor.giftio.MainActivity
+import com.mimedor.giftio.createProviders
 import com.mimedor.giftio.data.GiftioRepository
 import com.mimedor.giftio.data.SettingsStore
 import com.mimedor.giftio.data.db.GiftioDatabase
 import com.mimedor.giftio.domain.BirthdayCalculator
-import com.mimedor.giftio.ui.nav.LaunchAction
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +32,7 @@ import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class BirthdayReminderTest {
+    @get:Rule val compose = createEmptyComposeRule()
     private val app = RuntimeEnvironment.getApplication()
     private val repo = GiftioRepository.get(app)
     private val settings = SettingsStore.get(app)
@@ -39,22 +43,14 @@ class BirthdayReminderTest {
     private fun work(): WorkInfo =
         WorkManager.getInstance(app).getWorkInfosForUniqueWork("birthday-reminders").get().single()
 
-    private fun awaitUntil(done: () -> Boolean) {
-        repeat(500) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
-
     @Test
     fun dueBirthdayIsNotifiedOnceAndTapOpensThePerson() = runBlocking {
         // The database is a process singleton shared with other test classes.
         thread { GiftioDatabase.get(app).clearAllTables() }.join()
-        // Robolectric starts no providers: run the manifest's initializer, then swap in the test
-        // WorkManager, whose TestDriver stands in for the clock.
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        // The manifest's initializer makes WorkManager; the test one replaces it, its TestDriver
+        // standing in for the clock.
+        WorkManagerImpl.setDelegate(null)
+        createProviders(app)
         WorkManager.getInstance(app)
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -71,7 +67,7 @@ class BirthdayReminderTest {
         WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(enqueued.id)
         val notifications = app.getSystemService(NotificationManager::class.java)!!
         val manager = shadowOf(notifications)
-        awaitUntil { manager.allNotifications.isNotEmpty() && work().state == WorkInfo.State.ENQUEUED }
+        compose.waitUntil(5_000) { manager.allNotifications.isNotEmpty() && work().state == WorkInfo.State.ENQUEUED }
         val posted = manager.allNotifications.single()
         assertNotNull(notifications.getNotificationChannel(BirthdayNotifications.CHANNEL_ID))
         assertEquals(BirthdayNotifications.CHANNEL_ID, posted.channelId)
@@ -80,7 +76,10 @@ class BirthdayReminderTest {
 
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component!!.className)
-        assertEquals(LaunchAction.OpenPerson(annId), MainActivity.parse(tap))
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("No Gift Ideas Yet").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Ann").onFirst().assertExists()
+        compose.onAllNodesWithText("Bob").assertCountEquals(0)
 
         settings.setBirthdayRemindersEnabled(false)
         BirthdayReminderScheduler.reschedule(app, settings.current())
