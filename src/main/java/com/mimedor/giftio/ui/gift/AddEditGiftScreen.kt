@@ -98,12 +98,15 @@ fun AddEditGiftScreen(
 
     // Form state
     var initialized by remember(giftId) { mutableStateOf(false) }
-    var title by remember(giftId) { mutableStateOf(prefilledTitle) }
+    val titleState = remember(giftId) { mutableStateOf(prefilledTitle) }
+    var title by titleState
     var categoryName by remember(giftId) { mutableStateOf(NO_CATEGORY) }
     var size by remember(giftId) { mutableStateOf("") }
     var preference by remember(giftId) { mutableStateOf("") }
-    var photoData by remember(giftId) { mutableStateOf<ByteArray?>(null) }
-    var urlText by remember(giftId) { mutableStateOf(prefilledUrl) }
+    val photoDataState = remember(giftId) { mutableStateOf<ByteArray?>(null) }
+    var photoData by photoDataState
+    val urlTextState = remember(giftId) { mutableStateOf(prefilledUrl) }
+    var urlText by urlTextState
     var priceText by remember(giftId) { mutableStateOf("") }
     var status by remember(giftId) { mutableStateOf(GiftStatus.IDEA) }
     var priority by remember(giftId) { mutableStateOf(GiftPriority.MEDIUM) }
@@ -111,8 +114,10 @@ fun AddEditGiftScreen(
     var dateGiven by remember(giftId) { mutableStateOf<Long?>(null) }
 
     // Other state
-    var isFetching by remember { mutableStateOf(false) }
-    var linkError by remember { mutableStateOf<String?>(null) }
+    val isFetchingState = remember { mutableStateOf(false) }
+    var isFetching by isFetchingState
+    val linkErrorState = remember { mutableStateOf<String?>(null) }
+    var linkError by linkErrorState
     var showDatePicker by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
 
@@ -335,18 +340,7 @@ fun AddEditGiftScreen(
                         // Runs in the composition's scope, so leaving the screen cancels the
                         // fetch. isFetching disables the button, which stops a second fetch from
                         // overlapping this one.
-                        val details = LinkMetadataService.fetchDetails(normalized)
-                        if (details != null) {
-                            // Only fill in what the user has left blank
-                            if (title.isBlank()) details.title?.let { title = it }
-                            if (photoData == null) photoData = details.imageData
-                            // The field takes the normalized form of the link only when details
-                            // were found; on failure the text is left as typed.
-                            urlText = normalized
-                        } else {
-                            linkError = "No details found at that link."
-                        }
-                        isFetching = false
+                        fetchLinkDetails(normalized, titleState, photoDataState, urlTextState, linkErrorState, isFetchingState)
                     }
                 },
                 enabled = urlText.isNotBlank() && !isFetching,
