@@ -3,6 +3,7 @@ package com.mimedor.giftio.ui
 import androidx.activity.ComponentActivity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -105,6 +106,7 @@ class GiftioAppTest {
         start(Intent(launcher()).putExtra(MainActivity.EXTRA_PERSON_ID, annId))
         await("No Gift Ideas Yet")
         for ((control, title) in listOf("What they like" to "Gift profile", "Edit" to "Edit Person", "Add gift idea" to "Add Gift")) {
+            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription(control).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription(control).performClick()
             await(title)
             back()

@@ -283,8 +283,7 @@ fun SettingsScreen(
                 },
             )
             SectionFooter(
-                "Export a full backup of your people and gift ideas, or import one from another device. " +
-                    "The format matches the iOS app's backups.",
+                "Export a full backup of your people and gift ideas, or import one from another device.",
             )
         }
     }
