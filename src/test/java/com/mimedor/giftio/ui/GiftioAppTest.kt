@@ -30,50 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import kotlin.concurrent.thread
 
-/** The screens through their activities, started from Intents that the manifest resolves. */
-@RunWith(RobolectricTestRunner::class)
-class GiftioAppTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val context = RuntimeEnvironment.getApplication()
-    private val repo = GiftioRepository.get(context)
-    private lateinit var scenario: ActivityScenario<ComponentActivity>
-
-    // The database and WorkManager outlive each test's application: start from empty tables and let
-    // the manifest's initializer make this application's WorkManager.
-    @Before
-    fun startProcess() {
-        thread { GiftioDatabase.get(context).clearAllTables() }.join()
-        WorkManagerImpl.setDelegate(null)
-        createProviders(context)
-    }
-
-    // Destroying the activity clears its ViewModel, whose collectors would outlive the test.
-    @After
-    fun closeActivity() = scenario.close()
-
-    private fun start(intent: Intent) {
-        if (intent.component == null) {
-            val info = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
-            intent.setClassName(info.packageName, info.name)
-        }
-        scenario = ActivityScenario.launch(intent)
-    }
-
-    private fun launcher(): Intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-
-    private fun await(text: String, substring: Boolean = false) = compose.waitUntil(5_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun click(text: String) = compose.onNodeWithText(text).performClick()
-
-    private fun scrollAndClick(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
-
-    private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
-    private fun person(name: String) = runBlocking { repo.savePerson(null, name, null, null, null, null) }
-
+/** The jobs that cross screens: a person and a gift seen everywhere, every route, the share target. */
+class GiftioAppTest : AppTestBase() {
     @Test
     fun addPersonAndGiftSeenInTheirListOnUpcomingAndInInsights() {
         start(launcher())
