@@ -47,6 +47,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.mimedor.giftio.data.db.GiftPriority
 import com.mimedor.giftio.data.db.GiftStatus
+import com.mimedor.giftio.domain.BirthdayCalculator
 import com.mimedor.giftio.domain.PriceFormatter
 import com.mimedor.giftio.domain.RepeatGiftDetector
 import com.mimedor.giftio.ui.DateFormats
@@ -62,6 +63,7 @@ import com.mimedor.giftio.util.LinkMetadataService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.time.ZoneOffset
 
 /**
  * Sentinel shown in the category dropdown for "no category". Saving turns it into an empty string,
@@ -485,17 +487,21 @@ fun AddEditGiftScreen(
     // Date-given picker dialog
     if (showDatePicker) {
         // The picker starts on the current dateGiven, or on no selection when it is null.
-        // Material3 reports a picked day as midnight UTC, so a picked date is stored that way,
-        // unlike the current-time stamp set when choosing GIVEN.
+        // Material3 works in UTC days, so a picked day is stored as noon of that day in the local
+        // zone, unlike the current-time stamp set when choosing GIVEN.
         val datePickerState = rememberDatePickerState(
-            initialSelectedDateMillis = dateGiven,
+            initialSelectedDateMillis = dateGiven?.let {
+                BirthdayCalculator.toLocalDate(it).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()
+            },
         )
         DatePickerDialog(
             onDismissRequest = { showDatePicker = false },
             confirmButton = {
                 TextButton(
                     onClick = {
-                        datePickerState.selectedDateMillis?.let { dateGiven = it }
+                        datePickerState.selectedDateMillis?.let {
+                            dateGiven = BirthdayCalculator.toEpochMillis(BirthdayCalculator.toLocalDate(it, ZoneOffset.UTC))
+                        }
                         showDatePicker = false
                     },
                 ) { Text("OK") }
