@@ -1,34 +1,19 @@
 package com.mimedor.giftio.ui
 
-import androidx.activity.ComponentActivity
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import androidx.work.impl.WorkManagerImpl
 import com.mimedor.giftio.MainActivity
-import com.mimedor.giftio.createProviders
-import com.mimedor.giftio.data.GiftioRepository
 import com.mimedor.giftio.data.GiftioSettings
 import com.mimedor.giftio.data.db.GiftStatus
-import com.mimedor.giftio.data.db.GiftioDatabase
 import com.mimedor.giftio.domain.PriceFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import kotlin.concurrent.thread
 
 /** The jobs that cross screens: a person and a gift seen everywhere, every route, the share target. */
 class GiftioAppTest : AppTestBase() {
