@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -133,8 +134,8 @@ class SettingsToolsTest : AppTestBase() {
         compose.waitUntil(5_000) { runBlocking { repo.categories() }.any { it.name == "Jigsaws" && it.iconName == "star" } }
         rowControl("Delete", "Jigsaws").performClick()
         click("Delete")
-        compose.waitUntil(5_000) { runBlocking { repo.categories() }.size == 11 }
-        compose.onNodeWithText("Jigsaws").assertDoesNotExist()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Jigsaws").fetchSemanticsNodes().isEmpty() }
+        assertEquals(11, runBlocking { repo.categories() }.size)
 
         back()
         scrollAndClick("Manage Occasions")
