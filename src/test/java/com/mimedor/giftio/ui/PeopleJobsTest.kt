@@ -145,11 +145,12 @@ class PeopleJobsTest : AppTestBase() {
         listOf("Book", "Pen").forEach { compose.onNodeWithText(it).assertDoesNotExist() }
 
         compose.onNodeWithText("Mug").performTouchInput { longClick() }
-        click("Mark as Bought")
-        compose.onNodeWithText("Mug").performTouchInput { longClick() }
         click("High Priority")
+        compose.onNodeWithText("Mug").performTouchInput { longClick() }
+        click("Mark as Bought")
         compose.waitUntil(5_000) { runBlocking { repo.people() }.single().gifts.any { it.title == "Mug" && it.status == GiftStatus.BOUGHT && it.gift.priority == GiftPriority.HIGH } }
-        compose.onAllNodesWithText(price(3800)).assertCountEquals(2)
+        // The later change on screen (Spent) means the screen's list holds the earlier one too.
+        compose.waitUntil(5_000) { compose.onAllNodesWithText(price(3800)).fetchSemanticsNodes().size == 2 }
 
         compose.onNodeWithContentDescription("Share list").performClick()
         val chooser = shadowOf(context).nextStartedActivity
