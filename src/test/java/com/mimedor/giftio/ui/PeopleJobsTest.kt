@@ -23,6 +23,7 @@ import com.mimedor.giftio.domain.DefaultData
 import com.mimedor.giftio.domain.PriceFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -148,9 +149,12 @@ class PeopleJobsTest : AppTestBase() {
         click("High Priority")
         compose.onNodeWithText("Mug").performTouchInput { longClick() }
         click("Mark as Bought")
-        compose.waitUntil(5_000) { runBlocking { repo.people() }.single().gifts.any { it.title == "Mug" && it.status == GiftStatus.BOUGHT && it.gift.priority == GiftPriority.HIGH } }
-        // The later change on screen (Spent) means the screen's list holds the earlier one too.
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(price(3800)).fetchSemanticsNodes().size == 2 }
+        // Both changes on screen: Spent takes the Mug, and as High it rises above the Scarf.
+        compose.waitUntil(5_000) {
+            compose.onAllNodesWithText(price(3800)).fetchSemanticsNodes().size == 2 &&
+                listOf("Mug", "Scarf").map { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }.let { it[0] < it[1] }
+        }
+        assertTrue(runBlocking { repo.people() }.single().gifts.any { it.title == "Mug" && it.status == GiftStatus.BOUGHT && it.gift.priority == GiftPriority.HIGH })
 
         compose.onNodeWithContentDescription("Share list").performClick()
         val chooser = shadowOf(context).nextStartedActivity
