@@ -57,6 +57,9 @@ abstract class AppTestBase {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
+    // The app's coroutines resume on the main looper, which only a Compose idle runs here.
+    protected fun awaitData(condition: () -> Boolean) = compose.waitUntil(5_000) { compose.waitForIdle(); condition() }
+
     protected fun click(text: String) = compose.onNodeWithText(text).performClick()
 
     protected fun scrollAndClick(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()

@@ -89,7 +89,7 @@ class GiftioAppTest : AppTestBase() {
         click("Ann")
         click("Bob")
         click("Save")
-        compose.waitUntil(5_000) { runBlocking { repo.person(bobId) }!!.gifts.isNotEmpty() }
+        awaitData { runBlocking { repo.person(bobId) }!!.gifts.isNotEmpty() }
         val gift = runBlocking { repo.person(bobId) }!!.gifts.single()
         assertEquals(listOf("Nice mug", "https://example.com/mug", GiftStatus.IDEA), listOf(gift.title, gift.gift.url, gift.status))
     }

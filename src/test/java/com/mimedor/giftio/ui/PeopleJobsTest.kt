@@ -50,7 +50,7 @@ class PeopleJobsTest : AppTestBase() {
         // Exactly the defaults, each once, with their icons.
         fun List<DefaultData.Seed>.byName() = sortedBy { it.name }
         val seeded = { runBlocking { repo.categories().map { DefaultData.Seed(it.name, it.iconName) }.byName() to repo.occasions().map { DefaultData.Seed(it.name, it.iconName) }.byName() } }
-        compose.waitUntil(5_000) { seeded() == DefaultData.CATEGORIES.byName() to DefaultData.OCCASIONS.byName() }
+        awaitData { seeded() == DefaultData.CATEGORIES.byName() to DefaultData.OCCASIONS.byName() }
     }
 
     @Test
@@ -118,7 +118,7 @@ class PeopleJobsTest : AppTestBase() {
         assertEquals(1, runBlocking { repo.people() }.size)
         click("Delete")
         await("No People Yet")
-        compose.waitUntil(5_000) { runBlocking { repo.people().isEmpty() && repo.gift(giftId) == null } }
+        awaitData { runBlocking { repo.people().isEmpty() && repo.gift(giftId) == null } }
     }
 
     @Test

@@ -60,7 +60,7 @@ class SettingsToolsTest : AppTestBase() {
     /** The next Intent the app started, once it has started one. */
     private fun started(): Intent {
         var intent: Intent? = null
-        compose.waitUntil(5_000) { shadowOf(context).nextStartedActivity.also { intent = it } != null }
+        awaitData { shadowOf(context).nextStartedActivity.also { intent = it } != null }
         return intent!!
     }
 
@@ -131,7 +131,7 @@ class SettingsToolsTest : AppTestBase() {
         seen("Jigsaws")
         rowControl("Change icon", "Jigsaws").performClick()
         compose.onNodeWithContentDescription("star").performClick()
-        compose.waitUntil(5_000) { runBlocking { repo.categories() }.any { it.name == "Jigsaws" && it.iconName == "star" } }
+        awaitData { runBlocking { repo.categories() }.any { it.name == "Jigsaws" && it.iconName == "star" } }
         rowControl("Delete", "Jigsaws").performClick()
         click("Delete")
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Jigsaws").fetchSemanticsNodes().isEmpty() }
@@ -180,7 +180,7 @@ class SettingsToolsTest : AppTestBase() {
         compose.onNodeWithText(warning).assertDoesNotExist()
         rowControl("Delete budget", "Ann").performClick()
         click("Delete")
-        compose.waitUntil(5_000) { runBlocking { repo.budgets() }.size == 1 }
+        awaitData { runBlocking { repo.budgets() }.size == 1 }
         assertEquals(5_000 to null, runBlocking { repo.budgets() }.single().budget.let { it.amountCents to it.personId })
     }
 
