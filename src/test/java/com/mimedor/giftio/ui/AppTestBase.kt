@@ -60,9 +60,10 @@ abstract class AppTestBase {
     // The app's coroutines resume on the main looper, which only a Compose idle runs here.
     protected fun awaitData(condition: () -> Boolean) = compose.waitUntil(5_000) { compose.waitForIdle(); condition() }
 
-    protected fun click(text: String) = compose.onNodeWithText(text).performClick()
+    // Lists come from the database on other threads: a row is clicked once it is shown.
+    protected fun click(text: String) = await(text).let { compose.onNodeWithText(text).performClick() }
 
-    protected fun scrollAndClick(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    protected fun scrollAndClick(text: String) = await(text).let { compose.onNodeWithText(text).performScrollTo().performClick() }
 
     protected fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 

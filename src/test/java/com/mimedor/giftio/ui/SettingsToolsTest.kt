@@ -64,8 +64,10 @@ class SettingsToolsTest : AppTestBase() {
         return intent!!
     }
 
-    /** The node showing [text] in the screen's lazy list, scrolled into view. */
-    private fun seen(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)).let { compose.onNodeWithText(text) }
+    /** The node showing [text] in the screen's lazy list, scrolled into view once the list has it. */
+    private fun seen(text: String) = compose.waitUntil(5_000) {
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)) }.isSuccess
+    }.let { compose.onNodeWithText(text) }
 
     private fun openSettings(row: String) {
         start(launcher())
