@@ -39,7 +39,6 @@ import com.mimedor.giftio.ui.components.PhotoPickerField
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.time.LocalDate
 import java.time.ZoneOffset
 import com.mimedor.giftio.ui.people.AddEditPersonScreenSingletons as Texts
 
@@ -163,9 +162,7 @@ fun AddEditPersonScreen(
                 TextButton(
                     onClick = {
                         pickerState.selectedDateMillis?.let {
-                            birthday.value = BirthdayCalculator.toEpochMillis(
-                                LocalDate.ofEpochDay(Math.floorDiv(it, 86_400_000L)),
-                            )
+                            birthday.value = BirthdayCalculator.toEpochMillis(BirthdayCalculator.toLocalDate(it, ZoneOffset.UTC))
                         }
                         showDatePicker = false
                     },
