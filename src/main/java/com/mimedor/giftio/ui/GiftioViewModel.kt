@@ -1,6 +1,9 @@
 package com.mimedor.giftio.ui
 
 import android.app.Application
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.mimedor.giftio.data.GiftioRepository
@@ -50,7 +53,12 @@ class GiftioViewModel(application: Application) : AndroidViewModel(application) 
     val settings: StateFlow<GiftioSettings> =
         settingsStore.settings.stateInDefault(GiftioSettings())
 
+    /** Snapshot state, so a composable that formats a price recomposes when the currency changes. */
+    private var currencyCode by mutableStateOf(GiftioSettings().currencyCode)
+
     init {
+        // Keeps settings collected for the ViewModel's lifetime, whichever screen is shown.
+        viewModelScope.launch { settings.collect { currencyCode = it.currencyCode } }
         // Seeding runs alongside the flows below, so the lists may first emit without the
         // defaults.
         viewModelScope.launch { repository.seedDefaultsIfNeeded() }
@@ -70,12 +78,9 @@ class GiftioViewModel(application: Application) : AndroidViewModel(application) 
     fun person(id: String): StateFlow<PersonWithGifts?> =
         repository.observePerson(id).stateInDefault(null)
 
-    /**
-     * Reads settings.value at call time. Until settings has been collected, that is the default
-     * GiftioSettings currency.
-     */
+    /** Formats in the stored currency, from a cold start on. */
     fun formatCents(cents: Int?): String =
-        PriceFormatter.formatCents(cents, settings.value.currencyCode)
+        PriceFormatter.formatCents(cents, currencyCode)
 
     fun savePerson(
         id: String?,

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -115,6 +116,16 @@ class SettingsToolsTest : AppTestBase() {
         compose.onNode(isToggleable()).assertIsOn()
         for (shown in listOf("7 days before", "10:00", "Next 60 days")) compose.onNodeWithText(shown).assertExists()
         assertEquals(GiftioSettings("EUR", true, 7, 10, 0, 60), runBlocking { SettingsStore.get(context).current() })
+    }
+
+    @Test
+    fun aColdStartShowsPricesInTheStoredCurrency() {
+        runBlocking { SettingsStore.get(context).setCurrencyCode("EUR") }
+        gift(person("Ann"), "Scarf", 4250, GiftStatus.IDEA, emptyList())
+        start(launcher())
+        click("Ann")
+        await(PriceFormatter.formatCents(4250, "EUR"))
+        compose.onAllNodesWithText(PriceFormatter.formatCents(4250, GiftioSettings().currencyCode)).assertCountEquals(0)
     }
 
     @Test
