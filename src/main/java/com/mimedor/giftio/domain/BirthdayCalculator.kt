@@ -5,6 +5,7 @@ import java.time.LocalDate
 import java.time.MonthDay
 import java.time.Year
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 
 object BirthdayCalculator {
@@ -17,6 +18,13 @@ object BirthdayCalculator {
      */
     fun toEpochMillis(date: LocalDate, zone: ZoneId = ZoneId.systemDefault()): Long =
         date.atTime(12, 0).atZone(zone).toInstant().toEpochMilli()
+
+    /** A Material3 date picker works in UTC days: the picker's millis for the local day of [epochMillis]. */
+    fun toPickerMillis(epochMillis: Long): Long =
+        toLocalDate(epochMillis).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()
+
+    /** The day picked in a Material3 date picker, kept as noon of that day in the local zone. */
+    fun fromPickerMillis(pickerMillis: Long): Long = toEpochMillis(toLocalDate(pickerMillis, ZoneOffset.UTC))
 
     fun daysUntilNextBirthday(birthday: LocalDate, today: LocalDate = LocalDate.now()): Int {
         val bday = MonthDay.from(birthday)

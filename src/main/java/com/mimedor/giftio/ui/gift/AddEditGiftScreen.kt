@@ -63,7 +63,6 @@ import com.mimedor.giftio.util.LinkMetadataService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.time.ZoneOffset
 
 /**
  * Sentinel shown in the category dropdown for "no category". Saving turns it into an empty string,
@@ -490,9 +489,7 @@ fun AddEditGiftScreen(
         // Material3 works in UTC days, so a picked day is stored as noon of that day in the local
         // zone, unlike the current-time stamp set when choosing GIVEN.
         val datePickerState = rememberDatePickerState(
-            initialSelectedDateMillis = dateGiven?.let {
-                BirthdayCalculator.toLocalDate(it).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()
-            },
+            initialSelectedDateMillis = dateGiven?.let(BirthdayCalculator::toPickerMillis),
         )
         DatePickerDialog(
             onDismissRequest = { showDatePicker = false },
@@ -500,7 +497,7 @@ fun AddEditGiftScreen(
                 TextButton(
                     onClick = {
                         datePickerState.selectedDateMillis?.let {
-                            dateGiven = BirthdayCalculator.toEpochMillis(BirthdayCalculator.toLocalDate(it, ZoneOffset.UTC))
+                            dateGiven = BirthdayCalculator.fromPickerMillis(it)
                         }
                         showDatePicker = false
                     },

@@ -39,7 +39,6 @@ import com.mimedor.giftio.ui.components.PhotoPickerField
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.time.ZoneOffset
 import com.mimedor.giftio.ui.people.AddEditPersonScreenSingletons as Texts
 
 /** Add mode when personId is null, edit mode otherwise; the stored person fills the form once. */
@@ -152,9 +151,7 @@ fun AddEditPersonScreen(
     if (showDatePicker) {
         // The picker works in UTC days; the birthday is kept as noon of that day in the local zone.
         val pickerState = rememberDatePickerState(
-            initialSelectedDateMillis = birthday.value?.let {
-                BirthdayCalculator.toLocalDate(it).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli()
-            },
+            initialSelectedDateMillis = birthday.value?.let(BirthdayCalculator::toPickerMillis),
         )
         DatePickerDialog(
             onDismissRequest = { showDatePicker = false },
@@ -162,7 +159,7 @@ fun AddEditPersonScreen(
                 TextButton(
                     onClick = {
                         pickerState.selectedDateMillis?.let {
-                            birthday.value = BirthdayCalculator.toEpochMillis(BirthdayCalculator.toLocalDate(it, ZoneOffset.UTC))
+                            birthday.value = BirthdayCalculator.fromPickerMillis(it)
                         }
                         showDatePicker = false
                     },
