@@ -22,8 +22,9 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        // Parsed before setContent so the first composition already sees the action.
-        launchAction = parse(intent)
+        // Parsed before setContent so the first composition already sees the action. A recreated
+        // activity (rotation) keeps its screens and does not apply the handled action again.
+        if (savedInstanceState == null) launchAction = parse(intent)
         setContent {
             GiftioTheme {
                 // Clearing the state stops a handled action from being applied again.

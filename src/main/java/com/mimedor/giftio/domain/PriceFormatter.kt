@@ -63,7 +63,8 @@ object PriceFormatter {
         if (normalized.isEmpty()) return null
         val value = normalized.toBigDecimalOrNull() ?: return null
         // Extra decimals round half up, so "12.345" gives 1235.
-        return value.multiply(hundred).setScale(0, RoundingMode.HALF_UP).toInt()
+        // An amount past Int's cents range is not a valid price.
+        return value.multiply(hundred).setScale(0, RoundingMode.HALF_UP).toPlainString().toIntOrNull()
     }
 
     /** True when [text] is blank or parses as a valid price. */

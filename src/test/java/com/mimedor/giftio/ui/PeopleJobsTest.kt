@@ -2,7 +2,10 @@ package com.mimedor.giftio.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -27,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.LocalDate
@@ -35,10 +39,10 @@ import java.time.LocalDate
 class PeopleJobsTest : AppTestBase() {
     private fun price(cents: Int) = PriceFormatter.formatCents(cents, GiftioSettings().currencyCode)
 
-    private fun gift(personId: String, title: String, status: GiftStatus, priority: GiftPriority, cents: Int?, occasion: String?) =
+    private fun gift(personId: String, title: String, status: GiftStatus, priority: GiftPriority, cents: Int?, occasion: String?, url: String? = null) =
         runBlocking {
             val occasionIds = repo.occasions().filter { it.name == occasion }.map { it.uuid }
-            repo.saveGift(null, personId, title, "Home", null, null, null, null, cents, status, priority, occasionIds, dateGiven = null)
+            repo.saveGift(null, personId, title, "Home", null, null, null, url, cents, status, priority, occasionIds, dateGiven = null)
         }
 
     @Test
@@ -70,6 +74,16 @@ class PeopleJobsTest : AppTestBase() {
         scenario.onActivity { ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, it, "onNewIntent", ClassParameter.from(Intent::class.java, addPerson)) }
         await("Full name")
         compose.onNodeWithText("Add Person").assertExists()
+        // A rotation after the action was handled keeps the screen the user went back to.
+        scenario.close()
+        start(addPerson)
+        await("Full name")
+        back()
+        await("No People Yet")
+        scenario.recreate()
+        compose.waitForIdle()
+        compose.onNodeWithText("No People Yet").assertExists()
+        compose.onNodeWithText("Full name").assertDoesNotExist()
     }
 
     @Test
@@ -109,9 +123,12 @@ class PeopleJobsTest : AppTestBase() {
         val ann = runBlocking { repo.people() }.single().person
         assertEquals(listOf("Ann", birthday, "Sister"), listOf(ann.name, ann.birthday, ann.relationship))
 
-        val giftId = gift(ann.id, "Mug", GiftStatus.IDEA, GiftPriority.LOW, null, null)
+        val giftId = gift(ann.id, "Mug", GiftStatus.IDEA, GiftPriority.LOW, null, null, url = "shop.example/mug")
         await("1 gift idea")
         click("Ann")
+        // A link that no app opens leaves the person's screen as it was.
+        shadowOf(context).checkActivities(true)
+        compose.onNodeWithContentDescription("Open link").performClick()
         compose.onNodeWithContentDescription("Edit").performClick()
         scrollAndClick("Delete Person")
         await("Delete Ann?")
@@ -119,6 +136,24 @@ class PeopleJobsTest : AppTestBase() {
         click("Delete")
         await("No People Yet")
         awaitData { runBlocking { repo.people().isEmpty() && repo.gift(giftId) == null } }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPhotoTakenAcrossARotationReachesThePersonForm() {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        start(launcher())
+        click("Add Person")
+        click("Take photo")
+        lateinit var capture: Intent
+        scenario.onActivity { capture = shadowOf(it).nextStartedActivityForResult.intent }
+        val output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        context.contentResolver.openOutputStream(output)!!.use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        scenario.recreate()
+        scenario.onActivity { shadowOf(it).receiveResult(capture, Activity.RESULT_OK, null) }
+        await("Remove")
     }
 
     @Test

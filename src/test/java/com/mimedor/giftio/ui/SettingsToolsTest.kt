@@ -195,6 +195,18 @@ class SettingsToolsTest : AppTestBase() {
         click("Delete")
         awaitData { runBlocking { repo.budgets() }.size == 1 }
         assertEquals(5_000 to null, runBlocking { repo.budgets() }.single().budget.let { it.amountCents to it.personId })
+
+        // Of two people with one name, the one picked gets the budget.
+        person("Ann")
+        compose.onNodeWithContentDescription("New budget").performClick()
+        click("—")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Ann").fetchSemanticsNodes().size == 2 }
+        compose.onAllNodesWithText("Ann")[1].performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("30")
+        click("Save")
+        awaitData { runBlocking { repo.budgets() }.size == 2 }
+        val second = runBlocking { repo.people() }.filter { it.name == "Ann" }[1].id
+        assertEquals(second, runBlocking { repo.budgets() }.single { it.budget.amountCents == 3_000 }.budget.personId)
     }
 
     @Test

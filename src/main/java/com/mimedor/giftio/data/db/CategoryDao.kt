@@ -5,6 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -16,9 +17,9 @@ interface CategoryDao {
     suspend fun getAll(): List<CategoryEntity>
 
     /**
-     * REPLACE overwrites a row with the same uuid.
+     * Updates a row with the same uuid in place.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun upsert(category: CategoryEntity)
 
     /**

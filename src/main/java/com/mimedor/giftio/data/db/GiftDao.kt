@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -27,7 +28,7 @@ interface GiftDao {
     @Query("SELECT * FROM gifts WHERE id = :id")
     suspend fun getPlain(id: String): GiftEntity?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun upsert(gift: GiftEntity)
 
     /**
@@ -47,8 +48,9 @@ interface GiftDao {
 
     /**
      * Replaces all of the gift's occasion links. An empty list leaves none, and duplicate ids are
-     * dropped before insert.
+     * dropped before insert. One transaction: a failed insert keeps the old links.
      */
+    @Transaction
     suspend fun setOccasions(giftId: String, occasionIds: List<String>) {
         clearOccasions(giftId)
         if (occasionIds.isEmpty()) return

@@ -1,10 +1,9 @@
 package com.mimedor.giftio.data.db
 
 import androidx.room.Dao
-import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -35,7 +34,7 @@ interface PersonDao {
     @Query("select * from people where id = :id")
     suspend fun getPlain(id: String): PersonEntity?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun upsert(person: PersonEntity)
 
     /**

@@ -164,20 +164,15 @@ fun AddEditBudgetScreen(
             // -- Target (person or occasion dropdown) --
             when (scope) {
                 Scope.PERSON -> {
-                    // NONE_SELECTED comes first. Picking it finds no matching name, which sets the
-                    // id back to null.
-                    val personNames = listOf(NONE_SELECTED) + people.map { it.name }
+                    // NONE_SELECTED (null) comes first. Picking it sets the id back to null.
                     // If the stored id is not in people, the dropdown shows NONE_SELECTED but the
                     // id is kept.
-                    val selectedName = people.find { it.id == selectedPersonId }?.name ?: NONE_SELECTED
                     LabeledDropdown(
                         label = "Person",
-                        options = personNames,
-                        selected = selectedName,
-                        optionLabel = { it },
-                        onSelected = { n ->
-                            selectedPersonId = people.firstOrNull { it.name == n }?.id
-                        },
+                        options = listOf(null) + people,
+                        selected = people.find { it.id == selectedPersonId },
+                        optionLabel = { it?.name ?: NONE_SELECTED },
+                        onSelected = { selectedPersonId = it?.id },
                     )
                 }
                 Scope.OCCASION -> {

@@ -25,8 +25,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -57,7 +57,8 @@ fun PhotoPickerField(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val bitmap = rememberPhotoBytes(photoData)
-    var pendingCameraUri by remember { mutableStateOf<Uri?>(null) }
+    // Saved with the activity, so a capture that ends after a rotation still arrives.
+    var pendingCameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     val pickLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia(),

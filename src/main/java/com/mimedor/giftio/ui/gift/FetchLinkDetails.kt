@@ -3,6 +3,7 @@ package com.mimedor.giftio.ui.gift
 import androidx.compose.runtime.MutableState
 
 import com.mimedor.giftio.util.LinkMetadataService
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun fetchLinkDetails(
     normalized: String,
@@ -23,6 +24,9 @@ internal suspend fun fetchLinkDetails(
         if (metadata.title == null && metadata.imageData == null) {
             linkError.value = "No extra details were found for that link."
         }
+    } catch (e: CancellationException) {
+        // Leaving the screen cancels the fetch: no error to show.
+        throw e
     } catch (e: Exception) {
         linkError.value = "Couldn't load details from that link."
     } finally {

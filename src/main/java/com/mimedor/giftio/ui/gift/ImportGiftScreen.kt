@@ -113,17 +113,13 @@ fun ImportGiftScreen(
         ) {
             SectionHeader("Person")
             if (people.isNotEmpty()) {
-                val personOptions = people.map { it.name }
-                // The dropdown works on names, so the pick is mapped back to an id by the first
-                // person with that name. If two people share a name, the first one always wins.
+                // The dropdown works on people, so two people sharing a name stay apart.
                 LabeledDropdown(
                     "Person",
-                    personOptions,
-                    people.firstOrNull { it.id == selectedPersonId }?.name ?: NO_PERSON,
-                    { it },
-                    { name ->
-                        selectedPersonId = people.firstOrNull { it.name == name }?.id
-                    }
+                    people,
+                    people.firstOrNull { it.id == selectedPersonId },
+                    { it?.name ?: NO_PERSON },
+                    { selectedPersonId = it?.id }
                 )
             } else {
                 SectionFooter("Add a person before saving gift ideas.")

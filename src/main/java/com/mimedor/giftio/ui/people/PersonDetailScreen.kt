@@ -1,7 +1,5 @@
 package com.mimedor.giftio.ui.people
 
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -66,6 +64,7 @@ import com.mimedor.giftio.domain.GiftProfile
 import com.mimedor.giftio.domain.PersonShareTextBuilder
 import com.mimedor.giftio.ui.DateFormats
 import com.mimedor.giftio.ui.GiftioViewModel
+import com.mimedor.giftio.ui.openLink
 import com.mimedor.giftio.ui.shareText
 import com.mimedor.giftio.ui.components.EmptyState
 import com.mimedor.giftio.ui.components.GiftRow
@@ -203,9 +202,7 @@ fun PersonDetailScreen(
                         viewModel = viewModel,
                         onEdit = { onEditGift(gift.id) },
                         onDelete = { giftToDelete = gift },
-                        onOpenLink = { url ->
-                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-                        },
+                        onOpenLink = { url -> openLink(context, url) },
                         onTapPhoto = { photoPreviewPath = gift.gift.photoPath }
                     )
                 }
