@@ -24,7 +24,7 @@ import com.mimedor.giftio.domain.SpendingInsights
 import com.mimedor.giftio.ui.GiftioViewModel
 import com.mimedor.giftio.ui.components.EmptyState
 import com.mimedor.giftio.ui.components.SectionHeader
-import com.mimedor.giftio.ui.insights.`ComposableSingletons$InsightsScreenKt` as Texts
+import com.mimedor.giftio.ui.insights.InsightsScreenSingletons as Texts
 
 /** Spending insights: totals, counts by status, and spend by person, category and year. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -37,8 +37,8 @@ fun InsightsScreen(viewModel: GiftioViewModel, contentPadding: PaddingValues, on
         modifier = Modifier.fillMaxSize().padding(contentPadding),
         topBar = {
             TopAppBar(
-                title = Texts.`lambda$2005610367`,
-                navigationIcon = { IconButton(onClick = onBack, content = Texts.`lambda$-1666016545`) },
+                title = Texts.insightsTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = Texts.backIcon) },
             )
         },
     ) { inner ->
@@ -52,7 +52,7 @@ fun InsightsScreen(viewModel: GiftioViewModel, contentPadding: PaddingValues, on
             return@Scaffold
         }
         LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = inner) {
-            item(content = Texts.`lambda$1508047106`)
+            item(content = Texts.overviewHeader)
             item { Line("Spent", viewModel.formatCents(insights.totalSpentCents)) }
             item { Line("All ideas", viewModel.formatCents(insights.totalIdeaValueCents)) }
             item { Line("Gifts", "${insights.giftCount}") }

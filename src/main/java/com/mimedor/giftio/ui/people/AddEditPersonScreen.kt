@@ -86,7 +86,7 @@ fun AddEditPersonScreen(
         topBar = {
             TopAppBar(
                 title = { Text(if (personId == null) "Add Person" else "Edit Person") },
-                navigationIcon = { IconButton(onClick = onBack, content = Texts.`lambda$_461080194`) },
+                navigationIcon = { IconButton(onClick = onBack, content = Texts.cancelIcon) },
                 actions = {
                     TextButton(
                         enabled = name.value.isNotBlank(),
@@ -97,7 +97,7 @@ fun AddEditPersonScreen(
                                 photoData.value,
                             ) { onSaved() }
                         },
-                        content = Texts.`lambda$_1731163988`,
+                        content = Texts.saveText,
                     )
                 },
             )
@@ -115,12 +115,12 @@ fun AddEditPersonScreen(
             OutlinedButton(
                 onClick = { contactLauncher.launch(null) },
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
-                content = Texts.`lambda$_366050409`,
+                content = Texts.importContactButtonContent,
             )
             OutlinedTextField(
                 value = name.value,
                 onValueChange = { name.value = it },
-                label = Texts.`lambda$_1636142529`,
+                label = Texts.fullNameLabel,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -131,19 +131,19 @@ fun AddEditPersonScreen(
                 value = relationship,
                 onValueChange = { relationship = it },
                 label = { Text("Relationship") },
-                placeholder = Texts.`lambda$569631990`,
+                placeholder = Texts.relationshipPlaceholder,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
             OutlinedTextField(
                 value = notes,
                 onValueChange = { notes = it },
-                label = Texts.`lambda$_1665412809`,
+                label = Texts.notesLabel,
                 minLines = 3,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
             )
             if (existing != null) {
-                TextButton(onClick = { showDeleteDialog = true }, content = Texts.`lambda$_1042377091`)
+                TextButton(onClick = { showDeleteDialog = true }, content = Texts.deletePersonButtonContent)
             }
         }
     }
@@ -163,10 +163,10 @@ fun AddEditPersonScreen(
                         }
                         showDatePicker = false
                     },
-                    content = Texts.`lambda$_109345676`,
+                    content = Texts.datePickerOkText,
                 )
             },
-            dismissButton = { TextButton(onClick = { showDatePicker = false }, content = Texts.`lambda$362993970`) },
+            dismissButton = { TextButton(onClick = { showDatePicker = false }, content = Texts.datePickerCancelText) },
         ) {
             DatePicker(state = pickerState)
         }
@@ -176,7 +176,7 @@ fun AddEditPersonScreen(
         AlertDialog(
             onDismissRequest = { showDeleteDialog = false },
             title = { Text("Delete ${name.value}?") },
-            text = Texts.`lambda$_1020606695`,
+            text = Texts.deletePersonDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -184,10 +184,10 @@ fun AddEditPersonScreen(
                         viewModel.deletePerson(personId)
                         onSaved()
                     },
-                    content = Texts.`lambda$_1005450607`,
+                    content = Texts.deleteText,
                 )
             },
-            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = Texts.`lambda$593698451`) },
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }, content = Texts.deleteCancelText) },
         )
     }
 }

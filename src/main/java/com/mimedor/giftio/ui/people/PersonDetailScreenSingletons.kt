@@ -21,56 +21,56 @@ object PersonDetailScreenSingletons {
      * Each icon-only control from here to the add-gift icon carries a description, since that is
      * the only label screen readers get.
      */
-    internal val `lambda$_2084982501`: @Composable () -> Unit = @Composable {
+    internal val backIcon: @Composable () -> Unit = @Composable {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }
-    internal val `lambda$2117998728`: @Composable () -> Unit = @Composable {
+    internal val giftProfileIcon: @Composable () -> Unit = @Composable {
         Icon(imageVector = Icons.AutoMirrored.Filled.Notes, contentDescription = "Gift profile")
     }
-    internal val `lambda$_968552143`: @Composable () -> Unit = @Composable {
+    internal val shareListIcon: @Composable () -> Unit = @Composable {
         Icon(imageVector = Icons.Filled.Share, contentDescription = "Share list")
     }
-    internal val `lambda$377202064`: @Composable () -> Unit = @Composable {
+    internal val editPersonIcon: @Composable () -> Unit = @Composable {
         Icon(imageVector = Icons.Filled.Edit, contentDescription = "Edit person")
     }
-    internal val `lambda$2019585938`: @Composable () -> Unit = @Composable {
+    internal val addGiftIcon: @Composable () -> Unit = @Composable {
         Icon(imageVector = Icons.Filled.Add, contentDescription = "Add gift")
     }
     /**
      * The LazyItemScope receiver means this is item content inside a lazy list, not a plain
      * composable slot.
      */
-    internal val `lambda$_577963240`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val giftIdeasHeader: @Composable LazyItemScope.() -> Unit = @Composable {
         SectionHeader("Gift Ideas")
     }
-    internal val `lambda$_1588761450`: @Composable () -> Unit = @Composable {
+    internal val deleteGiftDialogTitle: @Composable () -> Unit = @Composable {
         Text(text = "Delete Gift?")
     }
-    internal val `lambda$_1530779177`: @Composable () -> Unit = @Composable {
+    internal val deleteGiftDialogText: @Composable () -> Unit = @Composable {
         Text(text = "This action cannot be undone.")
     }
     /**
      * Delete and Cancel are separate slots, and only Delete gets the error color to mark the
      * destructive choice.
      */
-    internal val `lambda$1355756367`: @Composable RowScope.() -> Unit = @Composable {
+    internal val deleteText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = "Delete", color = MaterialTheme.colorScheme.error)
     }
-    internal val `lambda$1471720913`: @Composable RowScope.() -> Unit = @Composable {
+    internal val cancelText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = "Cancel")
     }
-    internal val `lambda$_262161831`: @Composable () -> Unit = @Composable {
+    internal val editText: @Composable () -> Unit = @Composable {
         Text(text = "Edit")
     }
-    internal val `lambda$_1974128522`: @Composable () -> Unit = @Composable {
+    internal val editIcon: @Composable () -> Unit = @Composable {
         // Unlike the icon-only controls above, this icon has no description, so it must be shown
         // next to a text label such as "Edit".
         Icon(imageVector = Icons.Filled.Edit, contentDescription = null)
     }
-    internal val `lambda$_356376254`: @Composable () -> Unit = @Composable {
+    internal val deleteMenuText: @Composable () -> Unit = @Composable {
         Text(text = "Delete", color = MaterialTheme.colorScheme.error)
     }
-    internal val `lambda$_583891937`: @Composable () -> Unit = @Composable {
+    internal val deleteMenuIcon: @Composable () -> Unit = @Composable {
         // The error tint matches the error-colored "Delete" text above. It is left undescribed for
         // the same reason as the edit icon.
         Icon(
@@ -79,7 +79,7 @@ object PersonDetailScreenSingletons {
             tint = MaterialTheme.colorScheme.error,
         )
     }
-    internal val `lambda$_886252673`: @Composable RowScope.() -> Unit = @Composable {
+    internal val closeText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = "Close")
     }
 }

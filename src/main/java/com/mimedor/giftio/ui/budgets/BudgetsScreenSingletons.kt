@@ -18,7 +18,7 @@ import com.mimedor.giftio.ui.components.SectionHeader
 
 // Shared composable lambdas used by the budgets screen.
 internal object BudgetsScreenSingletons {
-    internal var `lambda$-929350028`: @Composable () -> Unit = {
+    internal var budgetsTitle: @Composable () -> Unit = {
         Text(text = "Budgets")
     }
         private set
@@ -26,7 +26,7 @@ internal object BudgetsScreenSingletons {
     /**
      * Unlike the edit screen's arrow, this one is announced to screen readers as "Back".
      */
-    internal var `lambda$-339327212`: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -34,7 +34,7 @@ internal object BudgetsScreenSingletons {
     }
         private set
 
-    internal var `lambda$1062368523`: @Composable () -> Unit = {
+    internal var addBudgetIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = "Add budget",
@@ -46,26 +46,26 @@ internal object BudgetsScreenSingletons {
      * The LazyItemScope receiver means these headers are emitted as lazy list items, splitting the
      * list into people and occasion sections.
      */
-    internal var `lambda$-427446439`: @Composable LazyItemScope.() -> Unit = {
+    internal var peopleHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(
             "People",
         )
     }
         private set
 
-    internal var `lambda$-726342384`: @Composable LazyItemScope.() -> Unit = {
+    internal var occasionsHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(
             "Occasions",
         )
     }
         private set
 
-    internal var `lambda$-1635993348`: @Composable () -> Unit = {
+    internal var deleteBudgetDialogTitle: @Composable () -> Unit = {
         Text(text = "Delete Budget?")
     }
         private set
 
-    internal var `lambda$-145424643`: @Composable () -> Unit = {
+    internal var deleteBudgetDialogText: @Composable () -> Unit = {
         Text(text = "Your gifts and prices are untouched — only the limit is removed.")
     }
         private set
@@ -74,7 +74,7 @@ internal object BudgetsScreenSingletons {
      * The theme's error colour marks this confirm action as destructive; the delete icon uses the
      * same tint.
      */
-    internal var `lambda$261120629`: @Composable RowScope.() -> Unit = {
+    internal var deleteText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Delete",
             color = MaterialTheme.colorScheme.error,
@@ -82,7 +82,7 @@ internal object BudgetsScreenSingletons {
     }
         private set
 
-    internal var `lambda$-1052709257`: @Composable RowScope.() -> Unit = {
+    internal var cancelText: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
         private set
@@ -90,7 +90,7 @@ internal object BudgetsScreenSingletons {
     /**
      * At 18.dp this icon is smaller than Material's default 24.dp icon size.
      */
-    internal var `lambda$423474401`: @Composable () -> Unit = {
+    internal var deleteBudgetIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Delete,
             contentDescription = "Delete budget",

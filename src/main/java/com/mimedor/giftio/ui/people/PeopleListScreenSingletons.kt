@@ -14,21 +14,21 @@ import androidx.compose.ui.unit.dp
 
 // Shared stateless composable lambdas used by the people list screen.
 object PeopleListScreenSingletons {
-    internal val `lambda$1547759290`: @Composable () -> Unit = @Composable {
+    internal val peopleTitle: @Composable () -> Unit = @Composable {
         Text(text = "People")
     }
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val `lambda$_109543682`: @Composable () -> Unit = @Composable {
+    internal val peopleTopBar: @Composable () -> Unit = @Composable {
         // Uses the title lambda declared above. Object properties initialize in declaration order,
         // so moving this above it would pass null as the title.
-        TopAppBar(title = `lambda$1547759290`)
+        TopAppBar(title = peopleTitle)
     }
-    internal val `lambda$_648131426`: @Composable () -> Unit = @Composable {
+    internal val addPersonIcon: @Composable () -> Unit = @Composable {
         // This icon stands alone, so it carries the description. The row below pairs the same icon
         // with Text and leaves it null.
         Icon(imageVector = Icons.Filled.Add, contentDescription = "Add person")
     }
-    internal val `lambda$_346010583`: @Composable RowScope.() -> Unit = @Composable {
+    internal val addPersonButtonContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(imageVector = Icons.Filled.Add, contentDescription = null)
         Text(text = "Add Person", modifier = Modifier.padding(start = 8.dp))
     }

@@ -9,22 +9,22 @@ import androidx.compose.runtime.Composable
 import com.mimedor.giftio.ui.components.SectionHeader
 
 // Composable lambdas of the insights screen that capture nothing and are shared as singletons.
-internal object `ComposableSingletons$InsightsScreenKt` {
+internal object InsightsScreenSingletons {
     /**
      * Back arrow icon; contentDescription gives screen readers a label for it.
      */
-    val `lambda$-1666016545`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }
 
     /**
      * Takes a LazyItemScope receiver, so it must be placed as a lazy list item.
      */
-    val `lambda$1508047106`: @Composable LazyItemScope.() -> Unit = {
+    val overviewHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader("Overview")
     }
 
-    val `lambda$2005610367`: @Composable () -> Unit = {
+    val insightsTitle: @Composable () -> Unit = {
         Text("Insights")
     }
 }

@@ -14,7 +14,7 @@ internal object AddEditBudgetScreenSingletons {
      * These lambdas capture no state, so one instance is shared across recompositions; screen
      * readers announce this arrow as "Cancel", not "Back".
      */
-    internal var `lambda$-1245402558`: @Composable () -> Unit = {
+    internal var cancelIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Cancel",
@@ -25,7 +25,7 @@ internal object AddEditBudgetScreenSingletons {
     /**
      * The RowScope receiver lets this lambda fill the content slot of a row-based button.
      */
-    internal var `lambda$-1015327148`: @Composable RowScope.() -> Unit = {
+    internal var saveText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Save",
             fontWeight = FontWeight.SemiBold,
@@ -33,7 +33,7 @@ internal object AddEditBudgetScreenSingletons {
     }
         private set
 
-    internal var `lambda$-768312095`: @Composable () -> Unit = {
+    internal var budgetAmountLabel: @Composable () -> Unit = {
         Text(text = "Budget amount")
     }
         private set

@@ -16,38 +16,38 @@ object TaxonomyScreensSingletons {
      * The auto-mirrored arrow flips under right-to-left layout; the description labels it for
      * screen readers.
      */
-    internal val `lambda$_317659498`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }
 
-    internal val `lambda$1741886874`: @Composable () -> Unit = {
+    internal val nameLabel: @Composable () -> Unit = {
         Text("Name")
     }
 
-    internal val `lambda$_1144438123`: @Composable RowScope.() -> Unit = {
+    internal val renameText: @Composable RowScope.() -> Unit = {
         Text("Rename")
     }
 
     /**
      * The theme's error color marks deletion as destructive.
      */
-    internal val `lambda$_51232124`: @Composable RowScope.() -> Unit = {
+    internal val deleteText: @Composable RowScope.() -> Unit = {
         Text("Delete", color = MaterialTheme.colorScheme.error)
     }
 
-    internal val `lambda$239112514`: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    internal val `lambda$513476722`: @Composable RowScope.() -> Unit = {
+    internal val saveText: @Composable RowScope.() -> Unit = {
         Text("Save")
     }
 
-    internal val `lambda$931365424`: @Composable RowScope.() -> Unit = {
+    internal val renameCancelText: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    internal val `lambda$_1671547381`: @Composable () -> Unit = {
+    internal val renameDialogTitle: @Composable () -> Unit = {
         Text("Rename")
     }
 }
