@@ -19,8 +19,7 @@ object StableColor {
             hash *= FNV_PRIME
         }
         // The hash is read as unsigned, so the hue is always 0..359 and never negative.
-        val unsign = java.lang.Long.remainderUnsigned(hash, 360L)
-        return unsign.toFloat()
+        return java.lang.Long.remainderUnsigned(hash, 360L).toFloat()
     }
 
     /** Returns an HSV triple: the stable hue with fixed saturation and value. */

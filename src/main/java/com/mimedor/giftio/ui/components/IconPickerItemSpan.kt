@@ -11,7 +11,7 @@ private class IconPickerItemSpan(
      * Passes the icon name at this index to the span lambda; an out-of-range index throws.
      */
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        return span.invoke(scope, items[index])
+        return span(scope, items[index])
     }
 
 }

@@ -2,9 +2,9 @@ package com.mimedor.giftio.ui.people
 
 /** Maps an item index to the content type of the item at that index. */
 internal class ContentTypeOfItem<T>(
-    private val contentType: Function1<T, Any?>,
-    private val items: List<@UnsafeVariance T>,
-) : Function1<Int, Any?> {
+    private val contentType: (T) -> Any?,
+    private val items: List<T>,
+) : (Int) -> Any? {
     /**
      * The index must be within items, or items[index] throws IndexOutOfBoundsException.
      */

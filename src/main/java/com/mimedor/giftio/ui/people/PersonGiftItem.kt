@@ -21,16 +21,16 @@ internal fun LazyItemScope.PersonGiftItem(
     giftPendingDeletion: MutableState<GiftWithOccasions?>,
     previewPhotoPath: MutableState<String?>,
 ) {
-    val giftState = items[index]
+    val gift = items[index]
     // Rebuilt when the callback or the gift changes, so a tap never opens a stale id.
-    val openGift = remember(onEditGift, giftState) { { onEditGift(giftState.id) } }
-    val requestDelete = remember(giftState) { { giftPendingDeletion.value = giftState } }
+    val openGift = remember(onEditGift, gift) { { onEditGift(gift.id) } }
+    val requestDelete = remember(gift) { { giftPendingDeletion.value = gift } }
     // Keyed only on context, since the link arrives per call.
     val openGiftLink = remember(context) { { link: String -> openLink(context, link) } }
     // The photo path is read when the lambda is built, and rebuilt when the gift changes.
-    val openPhoto = remember(giftState) { { previewPhotoPath.value = giftState.gift.photoPath } }
+    val openPhoto = remember(gift) { { previewPhotoPath.value = gift.gift.photoPath } }
     GiftListItem(
-        giftState, model,
+        gift, model,
         openGift,
         requestDelete,
         openGiftLink,

@@ -16,6 +16,5 @@ internal suspend fun importAlert(
 ) {
     // The state is set after withContext returns, so the write runs on the caller's dispatcher,
     // not IO.
-    val alert1 = withContext(Dispatchers.IO) { importDocument(context, uri, viewModel) }
-    alert.value = alert1
+    alert.value = withContext(Dispatchers.IO) { importDocument(context, uri, viewModel) }
 }

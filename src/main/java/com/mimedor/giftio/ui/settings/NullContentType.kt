@@ -1,7 +1,7 @@
 package com.mimedor.giftio.ui.settings
 
 /** Default content type for taxonomy rows: every row shares the same (null) type. */
-internal object NullContentType : Function1<TaxonomyItem, Nothing?> {
+internal object NullContentType : (TaxonomyItem) -> Nothing? {
     /**
      * Returning null for every item lets any row be reused for any other.
      */

@@ -27,10 +27,10 @@ import com.mimedor.giftio.ui.components.IconBadge
  */
 internal class TaxonomyItemContent(
     private val items: List<TaxonomyItem>,
-    private val iconFor: Function2<String, String, ImageVector>,
-    private val renamingDelegate: MutableState<TaxonomyItem?>,
-    private val iconPickerForDelegate: MutableState<TaxonomyItem?>,
-    private val pendingDeletionDelegate: MutableState<TaxonomyItem?>,
+    private val iconFor: (String, String) -> ImageVector,
+    private val renaming: MutableState<TaxonomyItem?>,
+    private val iconPickerFor: MutableState<TaxonomyItem?>,
+    private val pendingDeletion: MutableState<TaxonomyItem?>,
 ) {
     @Composable
     operator fun invoke(
@@ -38,7 +38,7 @@ internal class TaxonomyItemContent(
         index: Int,
     ) {
         // index must be a valid position in items, or this throws.
-        val entry = items.get(index)
+        val entry = items[index]
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -48,7 +48,7 @@ internal class TaxonomyItemContent(
         ) {
             IconBadge(
                 entry.name,
-                iconFor.invoke(entry.iconName, entry.name),
+                iconFor(entry.iconName, entry.name),
             )
             // Weight 1 gives the name all leftover width, pushing the buttons to the row's end.
             Text(
@@ -58,23 +58,23 @@ internal class TaxonomyItemContent(
             )
             // The click only records which item to rename; nothing is changed here.
             TextButton(
-                onClick = { renamingDelegate.value = entry },
+                onClick = { renaming.value = entry },
             ) {
                 Text("Rename")
             }
             IconButton(
-                onClick = { iconPickerForDelegate.value = entry },
+                onClick = { iconPickerFor.value = entry },
             ) {
                 // Shows the item's current icon, from the same lookup as the badge.
                 Icon(
-                    imageVector = iconFor.invoke(entry.iconName, entry.name),
+                    imageVector = iconFor(entry.iconName, entry.name),
                     contentDescription = "Choose icon",
                     tint = MaterialTheme.colorScheme.primary,
                 )
             }
             // Deletion is not immediate: the item is only marked as pending.
             IconButton(
-                onClick = { pendingDeletionDelegate.value = entry },
+                onClick = { pendingDeletion.value = entry },
             ) {
                 Icon(
                     imageVector = Icons.Filled.Delete,

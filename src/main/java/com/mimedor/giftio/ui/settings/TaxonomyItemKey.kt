@@ -2,11 +2,11 @@ package com.mimedor.giftio.ui.settings
 
 /** Maps a list index to the key of the taxonomy item at that position. */
 internal class TaxonomyItemKey(
-    private val key: Function1<TaxonomyItem, Any>,
+    private val key: (TaxonomyItem) -> Any,
     private val items: List<TaxonomyItem>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * An index outside items throws; the key comes from the item itself, not its position.
      */
-    override fun invoke(index: Int): Any = key.invoke(items.get(index))
+    override fun invoke(index: Int): Any = key(items[index])
 }
