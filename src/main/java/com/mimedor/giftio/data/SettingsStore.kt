@@ -38,7 +38,7 @@ class SettingsStore(context: Context) {
             reminderLeadDays = prefs[Keys.LEAD_DAYS] ?: 3,
             reminderHour = prefs[Keys.HOUR] ?: 9,
             reminderMinute = prefs[Keys.MINUTE] ?: 0,
-            upcomingWindowDays = prefs[Keys.UPCOMING_WINDOW] ?: 30
+            upcomingWindowDays = prefs[Keys.UPCOMING_WINDOW] ?: GiftioSettings.DEFAULT_UPCOMING_WINDOW_DAYS
         )
     }
 

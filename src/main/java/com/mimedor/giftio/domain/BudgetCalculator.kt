@@ -3,6 +3,7 @@ package com.mimedor.giftio.domain
 import com.mimedor.giftio.data.db.BudgetWithScope
 import com.mimedor.giftio.data.db.GiftStatus
 import com.mimedor.giftio.data.db.GiftWithOccasions
+import com.mimedor.giftio.data.db.PersonWithGifts
 import java.time.Instant
 import java.time.ZoneId
 
@@ -53,3 +54,7 @@ object BudgetCalculator {
         )
     }
 }
+
+/** Flatten the gifts of every person in this list. */
+fun List<PersonWithGifts>.allGifts(): List<GiftWithOccasions> =
+    this.flatMap { it.gifts }

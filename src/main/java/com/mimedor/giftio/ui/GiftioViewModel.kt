@@ -23,6 +23,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -222,3 +223,14 @@ class GiftioViewModel(application: Application) : AndroidViewModel(application) 
             initialValue = initial,
         )
 }
+
+/**
+ * Matches ignoring case and returns the first hit. A null name or no match gives null.
+ */
+internal fun List<OccasionEntity>.idForName(name: String?): String? =
+    name?.let { occasionName ->
+        firstOrNull { it.name.equals(occasionName, ignoreCase = true) }?.uuid
+    }
+
+internal fun <T, R> StateFlow<T>.mapState(transform: (T) -> R): Flow<R> =
+    map { transform(it) }
