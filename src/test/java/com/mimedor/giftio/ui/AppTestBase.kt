@@ -3,7 +3,9 @@ package com.mimedor.giftio.ui
 import androidx.activity.ComponentActivity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -62,6 +64,12 @@ abstract class AppTestBase {
 
     // Lists come from the database on other threads: a row is clicked once it is shown.
     protected fun click(text: String) = await(text).let { compose.onNodeWithText(text).performClick() }
+
+    // A screen's controls are drawn once its data has come: they are clicked once they are shown.
+    protected fun openControl(description: String) {
+        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription(description).performClick()
+    }
 
     protected fun scrollAndClick(text: String) = await(text).let { compose.onNodeWithText(text).performScrollTo().performClick() }
 

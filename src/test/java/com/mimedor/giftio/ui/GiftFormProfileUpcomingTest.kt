@@ -7,9 +7,7 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -39,11 +37,6 @@ class GiftFormProfileUpcomingTest : AppTestBase() {
         }
 
     private fun openPerson(id: String) = start(Intent(launcher()).putExtra(MainActivity.EXTRA_PERSON_ID, id))
-
-    private fun openControl(description: String) {
-        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithContentDescription(description).performClick()
-    }
 
     @Test
     fun addEditAndDeleteAGiftWithTheRepeatWarning() {

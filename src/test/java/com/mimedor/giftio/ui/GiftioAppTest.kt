@@ -1,7 +1,6 @@
 package com.mimedor.giftio.ui
 
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -49,8 +48,7 @@ class GiftioAppTest : AppTestBase() {
         start(Intent(launcher()).putExtra(MainActivity.EXTRA_PERSON_ID, annId))
         await("No Gift Ideas Yet")
         for ((control, title) in listOf("What they like" to "Gift profile", "Edit" to "Edit Person", "Add gift idea" to "Add Gift")) {
-            compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription(control).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithContentDescription(control).performClick()
+            openControl(control)
             await(title)
             back()
         }
