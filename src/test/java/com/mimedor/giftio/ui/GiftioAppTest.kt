@@ -24,7 +24,7 @@ class GiftioAppTest : AppTestBase() {
         click("Save")
         await("0 gift ideas")
         click("Ann")
-        compose.onNodeWithContentDescription("Add gift idea").performClick()
+        openControl("Add gift idea")
         compose.onNodeWithText("Gift name").performTextInput("Mug")
         compose.onNodeWithText("e.g. 24.99").performScrollTo().performTextInput("12.50")
         scrollAndClick("Christmas")
